@@ -1,0 +1,183 @@
+package com.lanbelia.healthmanager.fragment;
+
+import android.content.Intent;
+import android.os.Bundle;
+import android.os.Handler;
+import android.os.Message;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.LinearLayout;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.google.gson.Gson;
+import com.google.gson.reflect.TypeToken;
+import com.lanbelia.android.utils.LogUtil;
+import com.lanbelia.android.utils.ToastAlone;
+import com.lanbelia.healthmanager.R;
+import com.lanbelia.healthmanager.activity.AdviseInputActivity1;
+import com.lanbelia.healthmanager.adapter.DoctorTreatEventAdapter;
+import com.lanbelia.healthmanager.bean.AttachmentBean1;
+import com.lanbelia.healthmanager.bean.HMBasicBean;
+import com.lanbelia.healthmanager.bean.PatientBean;
+import com.lanbelia.healthmanager.net.WSDLRunnable;
+import com.lanbelia.healthmanager.net.WebServiceUtil;
+import com.lanbelia.healthmanager.utils.ProgressDialogUtil;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * Lists the sport events of one patient; it mirrors the pharmacy fragment with event type 2 and
+ * without hiding advice for any account type.
+ */
+public class EventSportFragment extends BaseFragment {
+
+    private final static String TAG = "EventSportFragment";
+
+    private ListView listview;
+    private LinearLayout ll_advice;
+    private DoctorTreatEventAdapter adapter;
+    private TextView nullDate;
+    private ArrayList<AttachmentBean1> mData;
+    private PatientBean patient;
+    private int accountType;
+    private ProgressDialogUtil dialog;
+
+    public static EventSportFragment newInstance(Bundle b) {
+        EventSportFragment f = new EventSportFragment();
+        f.setArguments(b);
+
+        return f;
+    }
+
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        // Created before post() so that both the adapter and the response handler work on this one
+        // list.
+        mData = new ArrayList<AttachmentBean1>();
+        dialog = new ProgressDialogUtil(getActivity());
+        Bundle b = getArguments();
+        // The arguments must carry "patient"; a missing entry makes post() fail at once.
+        patient = (PatientBean) b.getParcelable("patient");
+        accountType = b.getInt("accountType");
+        super.onCreate(savedInstanceState);
+        // The request starts before the view exists, so the reply may come before initData sets
+        // the adapter.
+        post();
+    }
+
+    @Override
+    public void onClick(View v) {
+
+    }
+
+    @Override
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        return inflater.inflate(R.layout.fr_treat_event, null, false);
+    }
+
+    @Override
+    protected void initView() {
+        listview = (ListView) getView().findViewById(R.id.hm_doctor_treat_event_listview);
+        ll_advice = (LinearLayout) getView().findViewById(R.id.hm_treat_event_write_advise_layout);
+        nullDate = (TextView) getView().findViewById(R.id.hm_doctor_treat_event_message);
+    }
+
+    @Override
+    protected void initData() {
+        adapter = new DoctorTreatEventAdapter(mContext);
+        adapter.addData(mData);
+        listview.setAdapter(adapter);
+    }
+
+    @Override
+    protected void setListener() {
+
+        ll_advice.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View view) {
+                Intent intent = new Intent(getActivity(), AdviseInputActivity1.class);
+                intent.putExtra("actionType", 0);
+                intent.putExtra("msgType", 0);
+                intent.putExtra("patientId", patient.getMemberId());
+                // Event type 2 matches the "2" sent in post().
+                intent.putExtra("eventType", 2);
+                intent.putExtra("accountType", accountType);
+                startActivity(intent);
+            }
+        });
+    }
+
+    /**
+     * The network call runs off the main thread; the callback forwards results to mHandler.
+     */
+    private void post() {
+        WebServiceUtil wUtil = new WebServiceUtil();
+        wUtil.addParam("memberId", patient.getMemberId());
+        wUtil.addParam("eventType", "2");
+        dialog.showProgressDialog();
+        Thread thread = new Thread(new WSDLRunnable(wUtil, "getPatientEvent", callBack));
+        thread.start();
+    }
+
+    private Handler mHandler = new Handler() {
+
+        @Override
+        public void handleMessage(Message msg) {
+
+            switch (msg.what) {
+                case -1:
+                    dialog.dismissProgressDialog();
+                    ToastAlone.show(mContext, "获取列表失败");
+                    LogUtil.e(TAG, "error:" + msg.obj.toString());
+                    break;
+
+                case 0:
+
+                    dialog.dismissProgressDialog();
+                    final String result = msg.obj.toString();
+                    LogUtil.e(TAG, result);
+
+                    HMBasicBean<AttachmentBean1> hb = new HMBasicBean<>();
+                    Gson gson = new Gson();
+                    hb = gson.fromJson(result, new TypeToken<HMBasicBean<AttachmentBean1>>() {
+                    }.getType());
+
+                    // "0" shows the empty text, "1" refills the list; other values only close the
+                    // dialog.
+                    if ("0".equals(hb.getResult())) {
+                        nullDate.setVisibility(View.VISIBLE);
+
+                    } else if ("1".equals(hb.getResult())) {
+                        List<AttachmentBean1> temp = hb.getData();
+                        // Cleared and refilled in place because the adapter was given this list in
+                        // initData.
+                        mData.clear();
+                        mData.addAll(temp);
+                        adapter.notifyDataSetChanged();
+                        nullDate.setVisibility(View.GONE);
+                    }
+
+                    break;
+            }
+        }
+    };
+
+    private WebServiceUtil.WSDLResultBack callBack = new WebServiceUtil.WSDLResultBack() {
+
+        @Override
+        public void onSeccess(String result) {
+
+            Message msg = mHandler.obtainMessage(0, result);
+            mHandler.sendMessage(msg);
+        }
+
+        @Override
+        public void onError(String error) {
+            Message msg = mHandler.obtainMessage(-1, error);
+            mHandler.sendMessage(msg);
+        }
+    };
+}

@@ -1,0 +1,5 @@
+package com.lanbelia.healthmanager.interfaces;
+
+public interface OnTargetSetListener {
+	public void onTargetSet();
+}

@@ -22,7 +22,7 @@ import org.xmlpull.v1.XmlPullParserException;
 
 public class WebServiceUtil {
 	private String nameSpace = "http://tempuri.org/";
-	private String WSDL = "http://www.service.example:801/service/DiabeteService.asmx";
+	private String WSDL = System.getProperty("hm.service.url", "http://www.service.example:801/service/DiabeteService.asmx");
 	
 	private List<ParamBean> params = new ArrayList<ParamBean>();
 	

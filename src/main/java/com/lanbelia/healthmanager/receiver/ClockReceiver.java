@@ -23,10 +23,11 @@ public class ClockReceiver extends BroadcastReceiver {
 		contentIntent = PendingIntent.getActivity(context,0, openintent, PendingIntent.FLAG_UPDATE_CURRENT);
 		NotificationManager nManager = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
 		
-		Notification notifi = new Notification(R.drawable.ic_launcher, "闹钟提醒", System.currentTimeMillis());
+		Notification notifi = new Notification.Builder(context).setSmallIcon(R.drawable.ic_launcher)
+				.setTicker("闹钟提醒").setWhen(System.currentTimeMillis())
+				.setContentTitle("闹钟提醒").setContentText(content).setContentIntent(contentIntent).build();
 		notifi.defaults = Notification.DEFAULT_SOUND;
 		notifi.flags = Notification.FLAG_AUTO_CANCEL;
-		notifi.setLatestEventInfo(context, "闹钟提醒",content, contentIntent);
 		nManager.notify(0, notifi);
 	}
 

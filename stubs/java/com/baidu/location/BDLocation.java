@@ -1,0 +1,23 @@
+/*
+ * Stand-in for the Baidu location library: a position as reported by
+ * LocationClient (plain WGS84 degrees from Android; no Baidu coordinate shift).
+ */
+package com.baidu.location;
+
+public class BDLocation {
+	private final double latitude;
+	private final double longitude;
+
+	public BDLocation(double latitude, double longitude) {
+		this.latitude = latitude;
+		this.longitude = longitude;
+	}
+
+	public double getLatitude() {
+		return latitude;
+	}
+
+	public double getLongitude() {
+		return longitude;
+	}
+}

@@ -25,7 +25,7 @@ final class ProfileMethods extends Methods {
 	}
 
 	ProfileMethods(Store store) {
-		super(store, "getPatientInfo", "getQuestion", "questionSave");
+		super(store, "getPatientInfo", "getQuestion", "questionSave", "joinProject");
 	}
 
 	@Override
@@ -35,8 +35,10 @@ final class ProfileMethods extends Methods {
 			return getPatientInfo(p);
 		case "getQuestion":
 			return getQuestion(p);
-		default: // questionSave
+		case "questionSave":
 			return questionSave(p);
+		default: // joinProject
+			return joinProject(p);
 		}
 	}
 
@@ -112,6 +114,20 @@ final class ProfileMethods extends Methods {
 			}
 		}
 		return ok("提交成功");
+	}
+
+	/** Binds the patient to the project of the invite code, leaving any other; url is its description page. */
+	private Map<String, Object> joinProject(Params p) {
+		Account a = store.patient(p.get("memberId"));
+		if (a == null) {
+			return fail("用户不存在");
+		}
+		Project project = store.projectByInvite(p.text("inviteCode").trim());
+		if (project == null) {
+			return fail("邀请码无效，请确认后重新输入");
+		}
+		a.projectId = project.id;
+		return obj("result", "1", "message", "加入成功", "url", store.projectUrl(project.id));
 	}
 
 	private Question question(int id) {

@@ -168,9 +168,9 @@ public class DoctorIndexActivity extends SlidingFragmentActivity implements
 	@Override
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
 		if (keyCode == KeyEvent.KEYCODE_BACK) {
-			// The back key exits the whole application through HMApplication.exit, and the event
-			// is still passed on to super.
+			// Back only asks through HMApplication.exit; the default handling would close the screen.
 			HMApplication.exit(this);
+			return true;
 		}
 		return super.onKeyDown(keyCode, event);
 	}

@@ -177,10 +177,9 @@ public class HealthButlerIndexActivity extends SlidingFragmentActivity implement
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
 		switch (keyCode) {
 		case KeyEvent.KEYCODE_BACK:
-			// HMApplication.exit is called on back, and then the key is still passed on to the
-			// default handling.
+			// Back only asks through HMApplication.exit; the default handling would close the screen.
 			HMApplication.exit(this);
-			break;
+			return true;
 		}
 		return super.onKeyDown(keyCode, event);
 	}

@@ -99,6 +99,7 @@ public class LoginActivity extends HMBaseActivity {
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
 		if (keyCode == KeyEvent.KEYCODE_BACK) {
 			HMApplication.exit(this);
+			return true;
 		}
 		return super.onKeyDown(keyCode, event);
 	}

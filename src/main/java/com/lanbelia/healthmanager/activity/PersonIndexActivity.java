@@ -238,9 +238,9 @@ public class PersonIndexActivity extends SlidingFragmentActivity implements Togg
 		if (keyCode == KeyEvent.KEYCODE_BACK) {
 
 		
-			// Back passes through HMApplication.exit and is then still handed to the default
-			// handling below.
+			// Back only asks through HMApplication.exit; the default handling would close the screen.
 			HMApplication.exit(PersonIndexActivity.this);
+			return true;
 
 		}
 

@@ -74,10 +74,11 @@ public class ClockAdapter extends AdapterBase{
 							bean.setEveryDay(true);
 							holder.tvCf.setVisibility(View.VISIBLE);
 
-							// A new bean carrying the same hour, minute and tag replaces the alarm
-							// stored at this list position; position must therefore match the
-							// index in the saved alarm list.
+							// A new bean carrying the same id, hour, minute and tag replaces the alarm
+							// stored at this list position (position must therefore match the index
+							// in the saved alarm list), and is scheduled under the alarm's request code.
 							AlarmBean uBean = new AlarmBean();
+							uBean.setId(bean.getId());
 							uBean.setHour(bean.getHour());
 							uBean.setMinute(bean.getMinute());
 							uBean.setEveryDay(true);
@@ -89,6 +90,7 @@ public class ClockAdapter extends AdapterBase{
 							holder.tvCf.setVisibility(View.INVISIBLE);
 
 							AlarmBean uBean = new AlarmBean();
+							uBean.setId(bean.getId());
 							uBean.setHour(bean.getHour());
 							uBean.setMinute(bean.getMinute());
 							uBean.setEveryDay(false);

@@ -543,11 +543,9 @@ public class JKSJInfoPagerAdapter extends PagerAdapter {
 									wUtil.addParam("value", "1");
 									wUtil.addParam("time", date);
 									wUtil.addParam("IsHasAttachement", "0");
-									// re.refreshData runs right after the request thread starts,
-									// without waiting for the result. re must be set through setRe
-									// before a confirm can happen.
+									// re must be set through setRe before a confirm can happen; it
+									// reloads the days once the mark is saved.
 									postWSJ(wUtil);
-									re.refreshData();
 								}
 
 							});
@@ -1018,11 +1016,11 @@ public class JKSJInfoPagerAdapter extends PagerAdapter {
 				MessageBean messageBean = new MessageBean();
 				Gson gson = new Gson();
 				messageBean = gson.fromJson(result, MessageBean.class);
-				// A result of "1" means the no-data mark was saved. Both outcomes are only logged
-				// and nothing is shown to the user.
+				// A result of "1" means the no-data mark was saved, and the days are reloaded.
+				// Neither outcome is shown to the user.
 				if ("1".equals(messageBean.getResult())) {
 					LogUtil.i("XY", "保存无数据情况成功");
-					
+					re.refreshData();
 				} else {
 					LogUtil.i("XY", "保存无数据情况失败");
 					

@@ -17,9 +17,8 @@ import android.widget.TextView;
 import com.lanbelia.healthmanager.AppTestSupport;
 import com.lanbelia.healthmanager.R;
 
+import java.io.InputStream;
 import java.net.URL;
-import java.util.Scanner;
-import java.util.concurrent.Callable;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -45,12 +44,8 @@ public class PersonHomeTest extends AppTestSupport {
 		return (ListView) home.findViewById(R.id.lvJKSJ);
 	}
 
-	private void waitForRows(final int n) throws Exception {
-		waitFor(new Callable<Boolean>() {
-			public Boolean call() {
-				return days().getAdapter().getCount() == n;
-			}
-		});
+	private void waitForRows(int n) throws Exception {
+		waitFor(() -> days().getAdapter().getCount() == n);
 	}
 
 	/** Opens the side menu if it is closed and taps the item. */
@@ -61,19 +56,18 @@ public class PersonHomeTest extends AppTestSupport {
 		click(home, item);
 	}
 
-	private void waitForText(final int id, final String text) throws Exception {
-		waitFor(new Callable<Boolean>() {
-			public Boolean call() {
-				View v = home.findViewById(id);
-				return v != null && find(v, text) != null;
-			}
+	private void waitForText(int id, String text) throws Exception {
+		waitFor(() -> {
+			View v = home.findViewById(id);
+			return v != null && find(v, text) != null;
 		});
 	}
 
 	/** The page a stand-in address serves. */
 	private static String page(String url) throws Exception {
-		Scanner in = new Scanner(new URL(url).openStream(), "UTF-8").useDelimiter("\\A");
-		return in.next();
+		try (InputStream in = new URL(url).openStream()) {
+			return new String(in.readAllBytes(), "UTF-8");
+		}
 	}
 
 	private String loaded(int webView) {
@@ -108,18 +102,18 @@ public class PersonHomeTest extends AppTestSupport {
 		return row;
 	}
 
+	private String tvDay(int n) {
+		return ((TextView) row(n).findViewById(R.id.tvDay)).getText().toString();
+	}
+
 	/** The value shown on the tile of that event in day row n. */
 	private TextView tile(int n, String event) {
 		View cell = (View) find(row(n), event).getParent().getParent();
 		return (TextView) ((ViewGroup) cell).getChildAt(0);
 	}
 
-	private void waitForTile(final int n, final String event, final String value) throws Exception {
-		waitFor(new Callable<Boolean>() {
-			public Boolean call() {
-				return value.equals(tile(n, event).getText().toString());
-			}
-		});
+	private void waitForTile(int n, String event, String value) throws Exception {
+		waitFor(() -> value.equals(tile(n, event).getText().toString()));
 	}
 
 	/** Taps the event's tile of today and opens the edit screen it starts. */
@@ -134,13 +128,9 @@ public class PersonHomeTest extends AppTestSupport {
 	 * Saves on the edit screen, hands its result back to the home, confirms the target message and waits
 	 * for today's tile of the event to show the value; returns the message.
 	 */
-	private String save(final Activity editor, String event, String shown) throws Exception {
+	private String save(Activity editor, String event, String shown) throws Exception {
 		click(editor, R.id.btn_save);
-		waitFor(new Callable<Boolean>() {
-			public Boolean call() {
-				return editor.isFinishing();
-			}
-		});
+		waitFor(() -> editor.isFinishing());
 		shadowOf(home).receiveResult(shadowOf(home).getNextStartedActivityForResult().intent,
 				shadowOf(editor).getResultCode(), shadowOf(editor).getResultIntent());
 		shadowOf(Looper.getMainLooper()).idle();
@@ -256,14 +246,10 @@ public class PersonHomeTest extends AppTestSupport {
 		BloodEditActivity pressure = edit("血压", BloodEditActivity.class);
 		type(pressure, R.id.shousuoya, "120");
 		refused(pressure, "", "请录入数据");
-		final PatientEditActivity glucose = edit("血糖", PatientEditActivity.class);
+		PatientEditActivity glucose = edit("血糖", PatientEditActivity.class);
 		type(glucose, R.id.edit, "30");
 		click(glucose, R.id.btn_save);
-		waitFor(new Callable<Boolean>() {
-			public Boolean call() {
-				return glucose.isFinishing();
-			}
-		});
+		waitFor(() -> glucose.isFinishing());
 	}
 
 	@Test
@@ -277,10 +263,6 @@ public class PersonHomeTest extends AppTestSupport {
 		home.findViewById(R.id.btnRight).performClick();
 		shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(1);
 		waitForToast("请求数据失败");
-	}
-
-	private String tvDay(int n) {
-		return ((TextView) row(n).findViewById(R.id.tvDay)).getText().toString();
 	}
 
 	@Test
@@ -300,12 +282,10 @@ public class PersonHomeTest extends AppTestSupport {
 		return (TextView) ((View) find(home.findViewById(R.id.flContent), name).getParent()).findViewById(R.id.etValue);
 	}
 
-	private void waitForTarget(final String name, final String value) throws Exception {
-		waitFor(new Callable<Boolean>() {
-			public Boolean call() {
-				View page = home.findViewById(R.id.flContent);
-				return page != null && find(page, name) != null && value.equals(target(name).getText().toString());
-			}
+	private void waitForTarget(String name, String value) throws Exception {
+		waitFor(() -> {
+			View page = home.findViewById(R.id.flContent);
+			return page != null && find(page, name) != null && value.equals(target(name).getText().toString());
 		});
 	}
 
@@ -334,28 +314,16 @@ public class PersonHomeTest extends AppTestSupport {
 	public void trendTrafficLightAndReportOfThisPatient() throws Exception {
 		home();
 		menu(R.id.vJKQS);
-		waitFor(new Callable<Boolean>() {
-			public Boolean call() {
-				return loaded(R.id.trend_web) != null;
-			}
-		});
+		waitFor(() -> loaded(R.id.trend_web) != null);
 		assertEquals(service.baseUrl() + "trend/1001.html", loaded(R.id.trend_web));
 		assertTrue(page(loaded(R.id.trend_web)).contains("张三的健康趋势"));
 		menu(R.id.vJKYB);
-		final ListView lights = (ListView) home.findViewById(R.id.lvJKHLD);
-		waitFor(new Callable<Boolean>() {
-			public Boolean call() {
-				return lights.getAdapter().getCount() == 9;
-			}
-		});
+		ListView lights = (ListView) home.findViewById(R.id.lvJKHLD);
+		waitFor(() -> lights.getAdapter().getCount() == 9);
 		View weight = lights.getAdapter().getView(4, null, lights);
 		assertTrue(find(weight, "体重") != null && find(weight, "72.5kg") != null && find(weight, "偏高") != null);
 		click(home, R.id.rbtnXXBG);
-		waitFor(new Callable<Boolean>() {
-			public Boolean call() {
-				return home.findViewById(R.id.xxbg_web) != null && loaded(R.id.xxbg_web) != null;
-			}
-		});
+		waitFor(() -> home.findViewById(R.id.xxbg_web) != null && loaded(R.id.xxbg_web) != null);
 		assertTrue(page(loaded(R.id.xxbg_web)).contains("张三的详细报告"));
 	}
 

@@ -66,11 +66,10 @@ public class RelationRegisterActivity extends HMBaseActivity{
 					
 					break;
 				}
-				// Both callbacks send their errors here, so a failed registration also clears
-				// isPost rather than isPostRegist and shows the code-send failure toast;
-				// isPostRegist then stays true.
+				// Both callbacks send their errors here, so both flags are cleared.
 				case -1: {
 					isPost = false;
+					isPostRegist = false;
 					dialog.dismissProgressDialog();
 					ToastAlone.show(RelationRegisterActivity.this, "发送失败");
 					break;

@@ -135,8 +135,8 @@ public class SettingFragment extends HMBaseFragment{
 			@Override
 			public void onClick(View v) {
 				if (updateSuccessDialog != null && updateSuccessDialog.isShowing()) {
-					downloadTheFile(strURL);
 					showWaitDialog();
+					downloadTheFile(strURL);
 					updateSuccessDialog.dismiss();
 				}
 			}

@@ -50,19 +50,7 @@ public class HealthButlerMessageInputActivity extends HMBaseActivity {
 	@Override
 	protected void initData() {
 		
-		// A fixed JSON array of two memberId entries, "1" and "2". Every message from this screen
-		// is sent to these members.
-		memberIds = 
-				"[" +
-					"{" +
-						"\"memberId\" :" +
-						"\"1\"" +
-					"},"+
-					"{" +
-						"\"memberId\" :" +
-						"\"2\"" +
-					"}"+
-				"]";
+		memberIds = getIntent().getStringExtra("patients");
 	}
 
 	@Override

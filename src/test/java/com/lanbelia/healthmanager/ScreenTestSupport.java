@@ -9,6 +9,7 @@ import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AdapterView;
+import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -117,6 +118,12 @@ public abstract class ScreenTestSupport extends AppTestSupport {
 		click(shown(a.getWindow().getDecorView(), id));
 	}
 
+	/** Types into the shown text box with that id. */
+	protected static void enter(Activity a, int id, String text) throws Exception {
+		tap(a, id);
+		((EditText) shown(a.getWindow().getDecorView(), id)).setText(text);
+	}
+
 	protected static void click(View v) {
 		v.performClick();
 		idle();
@@ -152,7 +159,12 @@ public abstract class ScreenTestSupport extends AppTestSupport {
 
 	/** Picks a page from the title's popup of a patient page. */
 	protected static void page(Activity state, String label) throws Exception {
-		tap(state, R.id.rlTitleName);
+		popup(state, R.id.rlTitleName, label);
+	}
+
+	/** Taps the view that opens a popup list and picks the label there. */
+	protected static void popup(Activity a, int opener, String label) throws Exception {
+		tap(a, opener);
 		ListView popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView()
 				.findViewById(R.id.listview_newthing_popup);
 		for (int i = 0; i < popup.getAdapter().getCount(); i++) {

@@ -9,6 +9,7 @@ import android.os.Looper;
 import android.widget.EditText;
 
 import com.lanbelia.android.utils.SPUtil;
+import com.lanbelia.healthmanager.net.WSDLRunnable;
 
 import java.util.concurrent.Callable;
 
@@ -46,6 +47,22 @@ public abstract class AppTestSupport {
 			assertTrue("timed out", System.currentTimeMillis() < end);
 			Thread.sleep(20);
 		}
+	}
+
+	/** Waits until no web-service call of the app is running and the answers are handled. */
+	protected static void waitForNetworkIdle() throws Exception {
+		waitFor(new Callable<Boolean>() {
+			public Boolean call() {
+				for (StackTraceElement[] stack : Thread.getAllStackTraces().values()) {
+					for (StackTraceElement frame : stack) {
+						if (frame.getClassName().equals(WSDLRunnable.class.getName())) {
+							return false;
+						}
+					}
+				}
+				return shadowOf(Looper.getMainLooper()).isIdle();
+			}
+		});
 	}
 
 	protected static Intent waitForStarted(final Activity activity) throws Exception {

@@ -25,9 +25,10 @@ public class MessageJobsTest extends ScreenTestSupport {
 
 	/** The latest patient messages listed in the butler's side menu. */
 	private static String butlerMenuMessages() throws Exception {
-		ListView list = BUTLER.signIn().findViewById(R.id.fr_healthbutler_menu_listview_message);
-		waitFor(() -> list.getAdapter().getCount() > 0);
-		return contents(list);
+		Activity home = BUTLER.signIn();
+		// the home replaces its menu once the butler's info arrives
+		waitFor(() -> ((ListView) home.findViewById(R.id.fr_healthbutler_menu_listview_message)).getAdapter().getCount() > 0);
+		return contents(home.findViewById(R.id.fr_healthbutler_menu_listview_message));
 	}
 
 	/** From the dashboard's 全部患者 list: picks one patient (row) or all (row -1) and sends the text. */

@@ -39,17 +39,18 @@ public abstract class ScreenTestSupport extends AppTestSupport {
 			int choiceList, int all, int one, Class<? extends Activity> input, int edit) {
 
 		/** Signs in and opens the home. */
-		Activity signIn() {
+		Activity signIn() throws Exception {
 			saveAccount(id, type);
-			return open(home, null);
+			Activity h = open(home, null);
+			waitForNetworkIdle();
+			return h;
 		}
 
 		/** The patient page opened from the dashboard's avatar at index (lowest glucose first). */
 		Activity patientPage(int index) throws Exception {
 			Activity h = signIn();
-			ViewGroup avatars = h.findViewById(strip);
-			waitFor(() -> avatars.getChildCount() > index);
-			click(((ViewGroup) avatars.getChildAt(index)).getChildAt(0));
+			waitFor(() -> h.findViewById(strip) != null && ((ViewGroup) h.findViewById(strip)).getChildCount() > index);
+			click(((ViewGroup) ((ViewGroup) h.findViewById(strip)).getChildAt(index)).getChildAt(0));
 			return next(h, state);
 		}
 
@@ -140,11 +141,13 @@ public abstract class ScreenTestSupport extends AppTestSupport {
 		return open(screen, started);
 	}
 
-	/** Waits for the list (shown or not) to hold more than pos rows and taps that row. */
+	/** Waits for the list (shown or not; screens may replace it when data arrives) to hold more than pos rows and taps that row. */
 	protected static void row(Activity a, int listId, int pos) throws Exception {
-		AdapterView<?> list = a.findViewById(listId);
-		waitFor(() -> list.getAdapter() != null && list.getAdapter().getCount() > pos);
-		list.performItemClick(null, pos, 0);
+		waitFor(() -> {
+			AdapterView<?> list = a.findViewById(listId);
+			return list != null && list.getAdapter() != null && list.getAdapter().getCount() > pos;
+		});
+		((AdapterView<?>) a.findViewById(listId)).performItemClick(null, pos, 0);
 		idle();
 	}
 

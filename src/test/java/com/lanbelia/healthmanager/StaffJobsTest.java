@@ -123,6 +123,7 @@ public class StaffJobsTest extends ScreenTestSupport {
 	public void butlerSearchesThePatientListAndTheReadMarkIsStored() throws Exception {
 		Activity list = BUTLER.patientList(0);
 		waitText(list, "张三", "王芳");
+		waitForNetworkIdle(); // the list is asked for twice on opening; the search filters the last answer
 		ListView patients = list.findViewById(R.id.hm_healthbutler_patient_list_patient_listview);
 		String unread = "";
 		for (int i = 0; i < 2; i++) {

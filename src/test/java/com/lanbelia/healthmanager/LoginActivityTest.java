@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.os.Looper;
@@ -56,14 +57,21 @@ public class LoginActivityTest extends AppTestSupport {
 
 	@Test
 	public void backAsksBeforeExitAndCancelStays() throws Exception {
-		LoginActivity activity = open(LoginActivity.class, null);
-		activity.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
-		activity.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
-		AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
-		assertEquals("您确定要退出吗?", shadowOf(dialog).getTitle().toString());
-		dialog.getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
-		shadowOf(Looper.getMainLooper()).idle();
-		assertFalse(dialog.isShowing());
-		assertFalse(activity.isFinishing());
+		Object[][] screens = { { LoginActivity.class, null, null }, { PersonIndexActivity.class, "1001", "6" },
+				{ DoctorIndexActivity.class, "2001", "5" }, { HealthButlerIndexActivity.class, "3001", "4" } };
+		for (Object[] screen : screens) {
+			if (screen[1] != null) {
+				saveAccount((String) screen[1], (String) screen[2]);
+			}
+			Activity activity = open(((Class<?>) screen[0]).asSubclass(Activity.class), null);
+			activity.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+			activity.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
+			AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
+			assertEquals("您确定要退出吗?", shadowOf(dialog).getTitle().toString());
+			dialog.getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
+			shadowOf(Looper.getMainLooper()).idle();
+			assertFalse(dialog.isShowing());
+			assertFalse(activity.isFinishing());
+		}
 	}
 }

@@ -18,10 +18,19 @@ public class DoctorProjectAdapter extends BaseAdapter {
 
 	private Context mContext;
 	private ArrayList<ProjectInfoBean> mData;
+	private int layout;
+	private int nameId;
 
 	public DoctorProjectAdapter(Context context) {
+		this(context, R.layout.fr_doctor_menu_listview_item, R.id.fr_doctor_menu_listview_item_project_name);
+	}
+
+	/** The same list drawn with another row layout and its project-name view. */
+	protected DoctorProjectAdapter(Context context, int layout, int nameId) {
 		mContext = context;
 		mData = new ArrayList<ProjectInfoBean>();
+		this.layout = layout;
+		this.nameId = nameId;
 	}
 
 	public void addData(ArrayList<ProjectInfoBean> outDataList) {
@@ -51,9 +60,9 @@ public class DoctorProjectAdapter extends BaseAdapter {
 	public View getView(int position, View convertView, ViewGroup parent) {
 		ViewHolder viewHolder;
 		if (convertView == null) {
-			convertView = View.inflate(mContext, R.layout.fr_doctor_menu_listview_item, null);
+			convertView = View.inflate(mContext, layout, null);
 			viewHolder = new ViewHolder();
-			viewHolder.name = (TextView) convertView.findViewById(R.id.fr_doctor_menu_listview_item_project_name);
+			viewHolder.name = (TextView) convertView.findViewById(nameId);
 			convertView.setTag(viewHolder);
 		} else {
 			viewHolder = (ViewHolder) convertView.getTag();

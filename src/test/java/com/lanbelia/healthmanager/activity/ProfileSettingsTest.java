@@ -25,6 +25,7 @@ import com.lanbelia.healthmanager.view.UpdateSuccessDialog;
 
 import java.io.File;
 import java.nio.file.Files;
+import java.util.concurrent.Callable;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -56,6 +57,23 @@ public class ProfileSettingsTest extends AppTestSupport {
 		return b.getPixel(b.getWidth() / 2, b.getHeight() / 2);
 	}
 
+	/**
+	 * Opens the screen until its avatar shows the colour. The image loader (1.8) drops a load whose
+	 * helper view the garbage collector took, so a screen that shows nothing is opened again.
+	 */
+	private static Activity avatarShows(Callable<Activity> screen, int avatar, int colour) throws Exception {
+		for (int attempt = 0; attempt < 5; attempt++) {
+			Activity a = screen.call();
+			for (long end = System.currentTimeMillis() + 3000; System.currentTimeMillis() < end; Thread.sleep(20)) {
+				shadowOf(Looper.getMainLooper()).idle();
+				if (centrePixel((ImageView) a.findViewById(avatar)) == colour) {
+					return a;
+				}
+			}
+		}
+		throw new AssertionError("the avatar never showed");
+	}
+
 	@Test
 	public void aCroppedAvatarIsUploadedAndThenShownFromTheService() throws Exception {
 		ModifyProfileActivity profile = open(ModifyProfileActivity.class, waitForStarted(patientHome(R.id.imavPersonPicture)));
@@ -76,8 +94,7 @@ public class ProfileSettingsTest extends AppTestSupport {
 		shadowOf(profile).receiveResult(crop, Activity.RESULT_OK, new Intent().putExtra("data", cropped));
 		waitForToast("头像修改成功");
 
-		PersonIndexActivity home = patientHome();
-		waitFor(() -> centrePixel((ImageView) home.findViewById(R.id.imavPersonPicture)) == Color.RED);
+		avatarShows(() -> patientHome(), R.id.imavPersonPicture, Color.RED);
 		assertTrue(HMApplication.accountPhoto.startsWith(service.baseUrl() + "head/1001.png?"));
 
 		saveAccount("2001", "5");
@@ -85,8 +102,7 @@ public class ProfileSettingsTest extends AppTestSupport {
 		ShadowToast.reset();
 		open(ModifyProfileActivity.class, null).onActivityResult(3, Activity.RESULT_OK, new Intent().putExtra("data", cropped));
 		waitForToast("头像修改成功");
-		DoctorIndexActivity doctorHome = open(DoctorIndexActivity.class, null);
-		waitFor(() -> centrePixel((ImageView) doctorHome.findViewById(R.id.fr_doctor_menu_doctor_avatar)) == Color.BLUE);
+		avatarShows(() -> open(DoctorIndexActivity.class, null), R.id.fr_doctor_menu_doctor_avatar, Color.BLUE);
 	}
 
 	/** The profile page opened from the settings, after clicking the row. */

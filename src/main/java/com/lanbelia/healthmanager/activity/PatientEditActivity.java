@@ -214,7 +214,7 @@ public class PatientEditActivity extends HMBaseActivity implements View.OnClickL
 			if(eventBean.getIsHasAttachement() == 0)
 				target = eventBean.getTargetValue();
 			else {
-				target = eventBean.getAttachmentInfo().get(0).getTargetValue();
+				target = eventBean.getAttachmentInfo().get(indexSpninner).getTargetValue();
 			}
 			String accountId = HMApplication.accountId;
 			String value = et_value.getText().toString();
@@ -250,8 +250,8 @@ public class PatientEditActivity extends HMBaseActivity implements View.OnClickL
 				if(eventBean.getEventId()==1){//血糖
 					resultFlag = true;
 					for (int i = 0; i < eventBean.getAttachmentInfo().size(); i++) {
-						//属性0为空
-						if(eventBean.getAttachmentInfo().get(0).getTargetValue().equals(""))
+						//所选属性为空
+						if(eventBean.getAttachmentInfo().get(indexSpninner).getTargetValue().equals(""))
                         {
                             
                         }

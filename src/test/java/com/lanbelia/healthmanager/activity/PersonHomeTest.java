@@ -12,6 +12,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
 import android.widget.ListView;
+import android.widget.Spinner;
 import android.widget.TextView;
 
 import com.lanbelia.healthmanager.AppTestSupport;
@@ -155,6 +156,12 @@ public class PersonHomeTest extends AppTestSupport {
 		refused(editor, "", "请录入数据");
 		refused(editor, "31", "血糖值超过上限，请修正");
 		type(editor, R.id.edit, "5.8");
+		assertEquals("您的血糖已达到目标，继续保持。", save(editor, "血糖", "5.8"));
+		// 8.2 after a meal meets its own target 9.0, though not the fasting 6.5
+		editor = edit("血糖", PatientEditActivity.class);
+		((Spinner) editor.findViewById(R.id.spinner)).setSelection(1);
+		shadowOf(Looper.getMainLooper()).idle();
+		type(editor, R.id.edit, "8.2");
 		assertEquals("您的血糖已达到目标，继续保持。", save(editor, "血糖", "5.8"));
 	}
 

@@ -72,12 +72,12 @@ public class Alarms {
 
 		List<AlarmBean> list = getAlarms(context);
 		list.remove(positon);
-		// 取消闹钟
+		// 取消闹钟：后面的闹钟前移一位，最后一个请求码不再有闹钟
 		AlarmManager am = (AlarmManager) context
 				.getSystemService(Context.ALARM_SERVICE);
 		Intent intent = new Intent(context, ClockReceiver.class);
 		PendingIntent pendIntent = PendingIntent.getBroadcast(context,
-				positon, intent, PendingIntent.FLAG_UPDATE_CURRENT);
+				list.size(), intent, PendingIntent.FLAG_UPDATE_CURRENT);
 		am.cancel(pendIntent);
 
 		if (list.size() <= 5) {
@@ -86,6 +86,11 @@ public class Alarms {
 			SharedPreferences.Editor editor = settings.edit();
 			editor.clear();
 			for (int i = 0; i < list.size(); i++) {
+				if (i >= positon) {// 前移的闹钟改用新的 id 重新设定
+					list.get(i).setId(i);
+					list.get(i).setTime(calculateAlarm(list.get(i)));
+					startAlarm(context, list.get(i));
+				}
 				editor.putString(listAlarm + i, list.get(i).toJsonStr());
 			}
 			editor.commit();

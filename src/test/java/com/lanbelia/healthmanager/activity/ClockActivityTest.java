@@ -13,8 +13,11 @@ import android.content.Intent;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.lanbelia.healthmanager.Alarms;
 import com.lanbelia.healthmanager.AppTestSupport;
 import com.lanbelia.healthmanager.R;
+
+import java.util.List;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -112,6 +115,30 @@ public class ClockActivityTest extends AppTestSupport {
 		finish(tap(1), R.id.btnTextFunc);
 		assertEquals(1, rows().getCount());
 		assertNull(alarm(1));
+
+		// deleting row 0 moves the alarms after it to the ids they are saved with; the last id no longer rings
+		add("睡前量血糖");
+		finish(tap(0), R.id.btnTextFunc);
+		finish(tap(0), R.id.btnTextFunc);
+		ringingAreTheListed();
+		add("早饭后吃药");
+		add("睡前量血糖");
+		finish(tap(0), R.id.btnTextFunc);
+		add("晚饭后散步");
+		assertEquals("晚饭后散步", tag(1));
+		ringingAreTheListed();
+	}
+
+	/** The scheduled alarms are exactly the listed ones, each under the id it is saved with. */
+	private void ringingAreTheListed() {
+		List<ScheduledAlarm> scheduled = shadowOf((AlarmManager) app.getSystemService(Context.ALARM_SERVICE)).getScheduledAlarms();
+		assertEquals(rows().getCount(), scheduled.size());
+		for (ScheduledAlarm a : scheduled) {
+			int id = shadowOf(a.operation).getRequestCode();
+			assertTrue(id < rows().getCount());
+			assertEquals(id, Alarms.getAlarms(app).get(id).getId());
+			assertEquals(tag(id), shadowOf(a.operation).getSavedIntent().getStringExtra("message"));
+		}
 	}
 
 	@Test

@@ -105,6 +105,7 @@ public class Alarms {
 		alarm.setTime(alarmTime);
 		List<AlarmBean> list = getAlarms(context);
 		list.set(position, alarm);
+		alarm.setId(position);
 		startAlarm(context, alarm);
 		if (list.size() <= 5) {
 			SharedPreferences settings = context.getSharedPreferences(prefs,

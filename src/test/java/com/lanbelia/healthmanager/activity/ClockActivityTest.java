@@ -127,6 +127,11 @@ public class ClockActivityTest extends AppTestSupport {
 		add("晚饭后散步");
 		assertEquals("晚饭后散步", tag(1));
 		ringingAreTheListed();
+		// the row left after a delete on the same screen is rescheduled under the id it is saved at
+		finish(tap(0), R.id.btnTextFunc);
+		rows().getChildAt(0).findViewById(R.id.btn_swith).performClick();
+		assertEquals(AlarmManager.INTERVAL_DAY, alarm(0).interval);
+		ringingAreTheListed();
 	}
 
 	/** The scheduled alarms are exactly the listed ones, each under the id it is saved with. */

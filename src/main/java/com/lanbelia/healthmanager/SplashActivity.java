@@ -40,7 +40,10 @@ public class SplashActivity extends InstrumentedActivity {
 				} catch (InterruptedException e) {
 					e.printStackTrace();
 				}
-				startActivity();
+				// Back within the delay finishes the splash, and then no screen is opened.
+				if (!isFinishing()) {
+					startActivity();
+				}
 			}
 		}).start();
 

@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.os.Bundle;
 import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
@@ -23,7 +24,9 @@ import com.lanbelia.healthmanager.net.WebServiceUtil;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 
 @RunWith(RobolectricTestRunner.class)
 public class StaffJobsTest extends ScreenTestSupport {
@@ -82,6 +85,12 @@ public class StaffJobsTest extends ScreenTestSupport {
 			waitFor(() -> text(home, v[0]).length() > 0 && HMApplication.accountPhoto != null
 					&& HMApplication.accountPhoto.startsWith(service.baseUrl() + "head/" + staff.id() + ".png?time="));
 			assertEquals(shown[r][0] + shown[r][1], text(home, v[0]) + text(home, v[1]));
+			// left before getDoctorInfo answers (these steps don't run the looper): the reply comes in the background
+			ActivityController<? extends Activity> left = Robolectric.buildActivity(staff.home()).create().start()
+					.postCreate(null).resume().pause().saveInstanceState(new Bundle()).stop();
+			waitForNetworkIdle();
+			left.restart().resume().visible();
+			assertEquals(shown[r][0], text(left.get(), v[0]));
 			ListView dashboard = shown(home.getWindow().getDecorView(), staff.summary());
 			row(home, v[2], 0);
 			waitFor(() -> {

@@ -127,7 +127,8 @@ public class BloodEditActivity extends HMBaseActivity implements View.OnClickLis
 			String accountId = HMApplication.accountId;
 			String ss_value = et_ss_value.getText().toString();
 			String sz_value = et_sz_value.getText().toString();
-			if(ss_value.equals("")||sz_value.equals("")){
+			// The keyboard takes digits and one point, so a lone "." is the only other input that is no number.
+			if(ss_value.equals("")||sz_value.equals("")||ss_value.equals(".")||sz_value.equals(".")){
 				ToastAlone.show(BloodEditActivity.this, "请录入数据");
 				break;
 			}

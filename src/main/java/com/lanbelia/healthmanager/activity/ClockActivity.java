@@ -85,7 +85,7 @@ public class ClockActivity extends HMBaseActivity {
 				// An edit_type of 2 means the alarm was changed. Any other value is treated as a
 				// delete at the returned position, and -1 means there is nothing to remove.
 				if (resultData.getIntExtra("edit_type", -1) == 2) {
-					mDataClock.set(index, bean);// 修改完成
+					mDataClock.set(resultData.getIntExtra("position", index), bean);// 修改完成
 
 				} else {
 					int position = resultData.getIntExtra("position", -1);

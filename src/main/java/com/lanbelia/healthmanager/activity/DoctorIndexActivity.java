@@ -150,7 +150,8 @@ public class DoctorIndexActivity extends SlidingFragmentActivity implements
 		}
 
 		ft.show(f);// 显示现在的碎片布局
-		ft.commit();// 一定不要忘记提交
+		// The getDoctorInfo reply may arrive after onSaveInstanceState, where commit() would throw.
+		ft.commitAllowingStateLoss();// 一定不要忘记提交
 		oldFragment = f;
 	}
 
@@ -215,7 +216,7 @@ public class DoctorIndexActivity extends SlidingFragmentActivity implements
 					.beginTransaction()
 					.replace(R.id.menu_frame,
 							DoctorMenuFragment.newInstance(doctorInfo), "")
-					.commit();
+					.commitAllowingStateLoss();
 
 			// Position 0 makes the first project the start page.
 			mainFragment = DoctorMainFragment.newInstance(doctorInfo, 0); // 成为最开始界面的

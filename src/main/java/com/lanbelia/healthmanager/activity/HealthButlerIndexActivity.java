@@ -152,7 +152,8 @@ public class HealthButlerIndexActivity extends SlidingFragmentActivity implement
 			ft.hide(oldFragment);
 		}
 		ft.show(f); // 显示当前的fragment
-		ft.commit();
+		// The getDoctorInfo reply may arrive after onSaveInstanceState, where commit() would throw.
+		ft.commitAllowingStateLoss();
 		oldFragment = f;
 	}
 
@@ -243,7 +244,7 @@ public class HealthButlerIndexActivity extends SlidingFragmentActivity implement
 			FragmentManager fm = getSupportFragmentManager();
 			FragmentTransaction ft = fm.beginTransaction();
 			ft.replace(R.id.menu_frame,HealthButlerMenuFragment.newInstance(butlerInfo),"");
-			ft.commit();
+			ft.commitAllowingStateLoss();
 			healthButlerMainFragment = HealthButlerMainFragment
 					.newInstance(butlerInfo, 0);
 

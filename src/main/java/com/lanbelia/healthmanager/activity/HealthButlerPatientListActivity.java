@@ -182,7 +182,7 @@ public class HealthButlerPatientListActivity extends HMBaseActivity {
 
 	@Override
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
-		if( keyCode == KeyEvent.KEYCODE_BACK && keyCode == 0){
+		if( keyCode == KeyEvent.KEYCODE_BACK && event.getRepeatCount() == 0){
 			PublicUtil.hideSoftMethod(this);
 			finish();
 			return true;

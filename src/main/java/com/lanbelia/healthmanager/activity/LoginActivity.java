@@ -200,6 +200,12 @@ public class LoginActivity extends HMBaseActivity {
 						LogUtil.e(TAG,"手机信息提交失败！");
 					}
 					break;
+
+				//向服务器上传百度账号失败：登录已成功，不提示登录失败
+				case 6:
+					dialog.dismissProgressDialog();
+					LogUtil.e(TAG, "手机信息提交失败！" + msg.obj);
+					break;
 			}
 		}
 	};
@@ -245,7 +251,7 @@ public class LoginActivity extends HMBaseActivity {
 
 		@Override
 		public void onError(String error) {
-			Message msg = mHandler.obtainMessage(-1, error);
+			Message msg = mHandler.obtainMessage(6, error);
 			mHandler.sendMessage(msg);
 		}
 	};

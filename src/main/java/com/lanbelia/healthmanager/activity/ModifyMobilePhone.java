@@ -59,10 +59,9 @@ public class ModifyMobilePhone extends HMBaseActivity {
 			checkAndPost();
 			break;
 		case R.id.btnSend2Phone:
-			String phoneNum = telNumEdit.getText().toString();
-			// This only rejects inputs shorter than 11 characters. Longer or untrimmed input still
-			// goes to the server, which is looser than the exact-11 check on submit.
-			if (phoneNum.length() < 11) {
+			String phoneNum = telNumEdit.getText().toString().trim();
+			// The same exact-11 check as on submit.
+			if (phoneNum.length() != 11) {
 				ToastAlone.show(mContext, "请输入正确的手机号");
 				break;
 			}

@@ -234,7 +234,8 @@ public class ModifyProfileActivity extends HMBaseActivity {
 			startPhotoZoom(cameraUri);
 			break;
 		case 3:
-			if (data != null) {
+			// Only a crop that hands back its bitmap is shown and uploaded.
+			if (data != null && data.getParcelableExtra("data") != null) {
 
 				// 拿到剪切数据
 				setPicToView(data);

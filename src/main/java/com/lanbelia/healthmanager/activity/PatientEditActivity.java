@@ -168,16 +168,18 @@ public class PatientEditActivity extends HMBaseActivity implements View.OnClickL
 		// A data type other than these three leaves the input with its layout defaults.
 		if(eventBean.getDataType().equals("整数"))		
 			setTypeNum();
-		else if(eventBean.getDataType().equals("小数"))
+		else if(eventBean.getDataType().equals("小数")){
 			setTypeNum();
+			et_value.setRawInputType(InputType.TYPE_CLASS_NUMBER | InputType.TYPE_NUMBER_FLAG_DECIMAL);
+		}
 		else if(eventBean.getDataType().equals("字符串"))
 			setTypeText();
 		
 	}
 
 	/**
-	 * Integers and decimals share this numeric setup. The six-character filter also counts the
-	 * decimal point, so "123.45" just fits.
+	 * Integers and decimals share this numeric setup; decimals then add the decimal point to the
+	 * keyboard. The six-character filter also counts the decimal point, so "123.45" just fits.
 	 */
 	private void setTypeNum() {
 		et_value.setRawInputType(InputType.TYPE_CLASS_NUMBER);

@@ -157,10 +157,9 @@ public class RelationRegisterActivity extends HMBaseActivity{
 			
 			break;
 		case R.id.hm_register_validNum_btn:
-			String phoneNum = telNumEdit.getText().toString();
-			// This pre-check accepts any length of 11 or more and does not trim, while
-			// checkAndPost needs exactly 11 after trimming.
-			if (phoneNum.length() < 11) {
+			String phoneNum = telNumEdit.getText().toString().trim();
+			// The same exact-11 check as in checkAndPost.
+			if (phoneNum.length() != 11) {
 				ToastAlone.show(mContext, "请输入正确的手机号");
 				break;
 			}

@@ -8,6 +8,7 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
 import android.os.Looper;
+import android.text.InputType;
 import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
@@ -250,9 +251,13 @@ public class PersonHomeTest extends AppTestSupport {
 		PatientEditActivity weight = edit("体重", PatientEditActivity.class);
 		type(weight, R.id.edit, "123.456");
 		assertEquals("123.45", ((TextView) weight.findViewById(R.id.edit)).getText().toString());
+		// weight is a decimal (小数): the keyboard offers the decimal point
+		assertEquals(InputType.TYPE_CLASS_NUMBER | InputType.TYPE_NUMBER_FLAG_DECIMAL,
+				((TextView) weight.findViewById(R.id.edit)).getInputType());
 		BloodEditActivity pressure = edit("血压", BloodEditActivity.class);
 		type(pressure, R.id.shousuoya, "120");
 		refused(pressure, "", "请录入数据");
+		refused(pressure, ".", "请录入数据");
 		PatientEditActivity glucose = edit("血糖", PatientEditActivity.class);
 		type(glucose, R.id.edit, "30");
 		click(glucose, R.id.btn_save);

@@ -93,6 +93,12 @@ public class ProfileSettingsTest extends AppTestSupport {
 		cropped.eraseColor(Color.RED);
 		shadowOf(profile).receiveResult(crop, Activity.RESULT_OK, new Intent().putExtra("data", cropped));
 		waitForToast("头像修改成功");
+		// a crop that hands back no bitmap (only where it wrote the picture) keeps the avatar and uploads nothing
+		ShadowToast.reset();
+		profile.onActivityResult(3, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(ModifyProfileActivity.imagePath)));
+		waitForNetworkIdle();
+		assertEquals(null, ShadowToast.getTextOfLatestToast());
+		assertEquals(Color.RED, centrePixel(profile.findViewById(R.id.imavPersonPicture)));
 
 		avatarShows(() -> patientHome(), R.id.imavPersonPicture, Color.RED);
 		assertTrue(HMApplication.accountPhoto.startsWith(service.baseUrl() + "head/1001.png?"));

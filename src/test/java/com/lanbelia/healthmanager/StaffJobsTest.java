@@ -6,11 +6,15 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.view.KeyEvent;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
 import android.widget.AdapterView;
+import android.widget.ImageView;
 import android.widget.ListView;
+import android.widget.PopupWindow;
 import android.widget.Spinner;
 import android.widget.TextView;
 
@@ -24,6 +28,7 @@ import com.lanbelia.healthmanager.net.WebServiceUtil;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 
 @RunWith(RobolectricTestRunner.class)
 public class StaffJobsTest extends ScreenTestSupport {
@@ -144,6 +149,21 @@ public class StaffJobsTest extends ScreenTestSupport {
 		for (int r = 0; r < 2; r++) {
 			Activity state = STAFF[r].patientPage(1);
 			waitText(state, "王芳", "空腹血糖", "8.4mmol/L", "偏高");
+			for (int outside = 0; outside < 2; outside++) { // the title's list closed by BACK, then by a touch outside it
+				tap(state, R.id.rlTitleName);
+				PopupWindow list = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+				View window = list.getContentView().getRootView();
+				if (outside == 0) {
+					window.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+					window.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
+				} else {
+					window.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_OUTSIDE, 0, 0, 0));
+				}
+				idle();
+				ImageView arrow = state.findViewById(R.id.imavTitleSelectIcon);
+				assertTrue(!list.isShowing());
+				assertEquals(R.drawable.hm_doctor_health_state_down_arrow, shadowOf(arrow.getDrawable()).getCreatedFromResId());
+			}
 			tap(state, VIEWS[r][5]);
 			Intent call = waitForStarted(state);
 			assertEquals("tel:13800000004", call.getDataString());

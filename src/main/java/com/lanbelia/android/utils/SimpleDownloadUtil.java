@@ -117,10 +117,10 @@ public class SimpleDownloadUtil {
 				url = new URL(fileUrl);
 				HttpURLConnection conn = (HttpURLConnection) url
 						.openConnection();
-				// 获取文件大小
-				long contentLength = conn.getContentLength();
 				// 设置连接超时为5秒
 				conn.setConnectTimeout(5000);
+				// 获取文件大小
+				long contentLength = conn.getContentLength();
 				input = conn.getInputStream();
 				// 存储空间
 				fileOutput = new FileOutputStream(downloadFile);
@@ -136,7 +136,7 @@ public class SimpleDownloadUtil {
 					Message msgProgress = Message.obtain();
 					msgProgress.what = MSG_PROGRESS;
 					msgProgress.obj = fileUrl;
-					msgProgress.arg1 = (int) (total * 100L / contentLength);
+					msgProgress.arg1 = contentLength > 0 ? (int) (total * 100L / contentLength) : 0;
 					mHandler.sendMessage(msgProgress);
 				}
 
@@ -145,9 +145,9 @@ public class SimpleDownloadUtil {
 				e.printStackTrace();
 			} finally {
 				try {
-					fileOutput.close();
-					inputBuffered.close();
-					input.close();
+					if (fileOutput != null) fileOutput.close();
+					if (inputBuffered != null) inputBuffered.close();
+					if (input != null) input.close();
 				} catch (Exception e) {
 					e.printStackTrace();
 				}

@@ -178,8 +178,8 @@ public class LanbeliaDB {
         }
 
         /**
-         * Each table is created on its own; a failing statement is logged and skipped, so the
-         * database can end up with some tables missing.
+         * Each table is created on its own; a failing statement is logged and thrown again, so the
+         * helper does not mark the database created and the next open tries again.
          */
         @Override
         public void onCreate(SQLiteDatabase db) {
@@ -192,6 +192,7 @@ public class LanbeliaDB {
                     }
                 } catch (Throwable e) {
                     Log.e(TAG, "Can't create table " + table.getSimpleName());
+                    throw e;
                 }
             }
 

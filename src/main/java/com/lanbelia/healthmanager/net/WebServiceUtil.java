@@ -72,6 +72,7 @@ public class WebServiceUtil {
 			callBack.onError("XmlPullParserException");
 		}catch(Exception e) {
 			e.printStackTrace();
+			callBack.onError("Exception");
 		}
 		
 	}

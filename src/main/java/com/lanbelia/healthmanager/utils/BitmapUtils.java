@@ -19,6 +19,7 @@ public class BitmapUtils {
 		  try {
 			InputStream is = context.getResources().openRawResource(resId);
 			bitmap=BitmapFactory.decodeStream(is,null,opt);
+			is.close();
 		} catch (Exception e) {
 			e.printStackTrace();
 		}

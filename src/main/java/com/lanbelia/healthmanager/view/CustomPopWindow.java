@@ -94,17 +94,27 @@ public class CustomPopWindow implements View.OnClickListener{
 		mPopupWindow = new PopupWindow(popView, (int)curW, (int)curH);
 		// 点击外部popWindow消失
 		mPopupWindow.setFocusable(true);
-		// Together with setFocusable(true), a touch outside the window dismisses it through
-		// PopupWindow itself, which does not go through dismiss(), so onPopupDismiss is not called
-		// on that path.
+		// Together with setFocusable(true), a touch outside the window or BACK dismisses it through
+		// PopupWindow itself, which does not go through dismiss(), so onPopupDismiss is reported
+		// from the window's own dismiss listener.
 		mPopupWindow.setOutsideTouchable(true);
+		mPopupWindow.setOnDismissListener(new PopupWindow.OnDismissListener() {
+			
+			@Override
+			public void onDismiss() {
+				if (onPopupTitleListener != null) {
+					onPopupTitleListener.onPopupDismiss();
+				}
+			}
+		});
 		
 		popLinearLayout.setOnTouchListener(new View.OnTouchListener() {
 			
 			@Override
 			public boolean onTouch(View v, MotionEvent event) {
 				// Any touch on the background layout dismisses; returning false lets the touch
-				// continue to the click handler, which may call dismiss() a second time.
+				// continue to the click handler, which may call dismiss() a second time; only the
+				// first closes the window and reports onPopupDismiss.
 				dismiss();
 				
 				return false;
@@ -195,9 +205,6 @@ public class CustomPopWindow implements View.OnClickListener{
 		// show.
 		mNewThingPopupAdapter.notifyDataSetChanged();
 		mPopupWindow.dismiss();
-		if (onPopupTitleListener != null) {
-			onPopupTitleListener.onPopupDismiss();
-		}
 	}
 
 	/**

@@ -86,15 +86,25 @@ public class HealthTargetPopWindow implements View.OnClickListener{
 		mPopupWindow = new PopupWindow(popView, width, height);
 		// 点击外部popWindow消失
 		mPopupWindow.setFocusable(true);
-		// An outside touch closes the window through PopupWindow itself, bypassing dismiss() and
-		// onPopupDismiss.
+		// An outside touch or BACK closes the window through PopupWindow itself, bypassing dismiss(),
+		// so onPopupDismiss is reported from the window's own dismiss listener.
 		mPopupWindow.setOutsideTouchable(true);
+		mPopupWindow.setOnDismissListener(new PopupWindow.OnDismissListener() {
+			
+			@Override
+			public void onDismiss() {
+				if (onPopupTitleListener != null) {
+					onPopupTitleListener.onPopupDismiss();
+				}
+			}
+		});
 		
 		popLinearLayout.setOnTouchListener(new View.OnTouchListener() {
 			
 			@Override
 			public boolean onTouch(View v, MotionEvent event) {
-				// Returning false lets the click listener run too, which can call dismiss() twice.
+				// Returning false lets the click listener run too, which can call dismiss() twice; only
+				// the first closes the window and reports onPopupDismiss.
 				dismiss();
 				
 				return false;
@@ -179,9 +189,6 @@ public class HealthTargetPopWindow implements View.OnClickListener{
 		// Refreshes the rows so the current selection highlight is up to date for the next show.
 		mNewThingPopupAdapter.notifyDataSetChanged();
 		mPopupWindow.dismiss();
-		if (onPopupTitleListener != null) {
-			onPopupTitleListener.onPopupDismiss();
-		}
 	}
 
 	/**

@@ -91,7 +91,7 @@ public class ProgressView extends View {
     public void refresh() {
         LogUtil.e(TAG, "currentProgress:" + currentProgress);
         if (currentProgress >= 100) {
-            currentProgress = 100;
+            // setCurrentProgress moves the bar back by the overshoot before it sets 100.
             setCurrentProgress(100);
         } else {
             // Moves by one step and marks the shift for the next onDraw. Progress may pass 100
@@ -106,9 +106,9 @@ public class ProgressView extends View {
      * 判断是否填满了整个进度条
      */
     public boolean isFull() {
-        // Only true between a refresh that passes 100 and the next refresh, which clamps the value
-        // to exactly 100.
-        return currentProgress > 100;
+        // True at exactly 100 and also between a refresh that passes 100 and the next refresh,
+        // which clamps the value to 100.
+        return currentProgress >= 100;
     }
 
     /**

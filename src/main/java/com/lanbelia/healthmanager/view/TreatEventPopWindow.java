@@ -93,9 +93,18 @@ public class TreatEventPopWindow implements OnClickListener {
 
         mPopupWindow = new PopupWindow(popView, width, height);
         mPopupWindow.setFocusable(true);
-        // setFocusable lets the content view receive the back key, which the key listener below
-        // uses to dismiss the popup.
+        // setFocusable lets the popup take the back key. An outside touch or BACK closes the window
+        // through PopupWindow itself, bypassing dismiss(), so onPopupDismiss is reported from the
+        // window's own dismiss listener.
         mPopupWindow.setOutsideTouchable(true);
+        mPopupWindow.setOnDismissListener(new PopupWindow.OnDismissListener() {
+            @Override
+            public void onDismiss() {
+                if (onPopupTitleListener != null) {
+                    onPopupTitleListener.onPopupDismiss();
+                }
+            }
+        });
 
         // Any touch on the popup content dismisses it. Returning false lets the event carry on to
         // the list, so an item click still fires.
@@ -176,9 +185,6 @@ public class TreatEventPopWindow implements OnClickListener {
         // popup opens.
         mNewThingPopupAdapter.notifyDataSetChanged();
         mPopupWindow.dismiss();
-        if (onPopupTitleListener != null) {
-            onPopupTitleListener.onPopupDismiss();
-        }
 
     }
 

@@ -46,7 +46,7 @@ public class TimeUtil {
 			if(date.trim().length()==0) {
 				return "";
 			}
-			return dealDate(date.split(" ")[0]).replace("/", "-");
+			return dealDate(date.split(" ")[0].replace("/", "-"));
 		}
 		return null;
 	}
@@ -66,7 +66,7 @@ public class TimeUtil {
 			if(date.trim().length()==0) {
 				return "";
 			}
-			return dealDate(date).replace("/", "-");
+			return dealDate(date.replace("/", "-"));
 		}
 		return null;
 	}
@@ -77,7 +77,7 @@ public class TimeUtil {
 				return "";
 			}
 			String[] temp = date.split(" ")[0].split("/");
-			return dealDate(date.split(" ")[0]).replace(temp[0]+"/", "").replace("/", "-");
+			return dealDate(temp[1]+"-"+temp[2]);
 		}
 		return null;
 	}

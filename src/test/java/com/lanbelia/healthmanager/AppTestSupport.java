@@ -10,6 +10,7 @@ import android.widget.EditText;
 
 import com.lanbelia.android.utils.SPUtil;
 import com.lanbelia.healthmanager.net.WSDLRunnable;
+import com.lanbelia.healthmanager.net.WebServiceUtil;
 
 import java.util.concurrent.Callable;
 
@@ -100,6 +101,21 @@ public abstract class AppTestSupport {
 		SPUtil.getInstance().putString("account_type", type);
 		HMApplication.accountId = id;
 		HMApplication.accountType = type;
+	}
+
+	/** Calls the service with the parameters (name, value, ...) for a step that another member takes. */
+	protected static void call(String method, Object... params) {
+		WebServiceUtil w = new WebServiceUtil();
+		for (int i = 0; i < params.length; i += 2) {
+			w.addParam((String) params[i], params[i + 1]);
+		}
+		new WSDLRunnable(w, method, new WebServiceUtil.WSDLResultBack() {
+			public void onSeccess(String result) {
+			}
+
+			public void onError(String error) {
+			}
+		}).run();
 	}
 
 	protected static <T extends Activity> T open(Class<T> screen, Intent intent) {

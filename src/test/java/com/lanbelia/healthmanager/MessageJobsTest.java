@@ -31,7 +31,10 @@ public class MessageJobsTest extends ScreenTestSupport {
 		return contents(home.findViewById(R.id.fr_healthbutler_menu_listview_message));
 	}
 
-	/** From the dashboard's 全部患者 list: picks one patient (row) or all (row -1) and sends the text. */
+	/**
+	 * From the dashboard's 全部患者 list: picks one patient (row) or all (row -1) and sends the text.
+	 * Before one is picked, a row that showed 张三 is reused for 王芳 while 张三's avatar still loads.
+	 */
 	private static Activity pick(Staff staff, int row) throws Exception {
 		Activity list = staff.patientList(0);
 		waitText(list, "张三", "王芳");
@@ -42,6 +45,8 @@ public class MessageJobsTest extends ScreenTestSupport {
 		} else {
 			ListView patients = choice.findViewById(staff.choiceList());
 			waitFor(() -> patients.getChildCount() > row);
+			lateAvatarStaysOff(patients, staff == DOCTOR ? R.id.hm_doctor_choice_patient_list_item_patientAvatar
+					: R.id.hm_healthbutler_choice_patient_list_item_patientAvatar, 0, 1);
 			click(patients.getChildAt(row).findViewById(staff.one()));
 		}
 		tap(choice, R.id.btnTextFunc);
@@ -77,8 +82,14 @@ public class MessageJobsTest extends ScreenTestSupport {
 
 	@Test
 	public void patientChatsWithTheButlerFromTheSideMenu() throws Exception {
+		avatar(ZHANG, "6");
 		patientWrites(R.id.btnMessage, MessageActivity1.class, "发送成功", "谢谢王管家，我会坚持记录",
 				"张先生您好，这周的血压记录很稳定");
+		// the butler's menu lists 张三's message above 王芳's
+		Activity home = BUTLER.signIn();
+		waitFor(() -> ((ListView) home.findViewById(R.id.fr_healthbutler_menu_listview_message)).getAdapter().getCount() == 2);
+		lateAvatarStaysOff(home.findViewById(R.id.fr_healthbutler_menu_listview_message),
+				R.id.fr_healthbutler_menu_listview_message_item_Avatar, 0, 1);
 	}
 
 	@Test
@@ -118,6 +129,7 @@ public class MessageJobsTest extends ScreenTestSupport {
 
 	@Test
 	public void doctorSendsToOneChosenPatientAndThenToAll() throws Exception {
+		avatar(ZHANG, "6");
 		groupSend(DOCTOR, 1, "单发：请复诊");
 		groupSend(DOCTOR, -1, "群发：本周六讲座");
 		String wang = inbox(WANG), zhang = inbox(ZHANG);
@@ -127,6 +139,7 @@ public class MessageJobsTest extends ScreenTestSupport {
 
 	@Test
 	public void butlerSendsOnlyToTheChosenPatients() throws Exception {
+		avatar(ZHANG, "6");
 		groupSend(BUTLER, 1, "管家群发：明早空腹抽血");
 		assertTrue(inbox(WANG).contains("管家群发：明早空腹抽血"));
 		assertFalse(inbox(ZHANG).contains("管家群发"));

@@ -1,6 +1,8 @@
 package com.lanbelia.healthmanager;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -10,6 +12,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AdapterView;
 import android.widget.EditText;
+import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -26,6 +29,7 @@ import com.lanbelia.healthmanager.activity.HealthButlerMessageInputActivity;
 import com.lanbelia.healthmanager.activity.HealthButlerPatientListActivity;
 import com.lanbelia.healthmanager.activity.PersonIndexActivity;
 import com.lanbelia.healthmanager.bean.MessageInfoBean2;
+import com.nostra13.universalimageloader.core.ImageLoader;
 
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
@@ -149,6 +153,48 @@ public abstract class ScreenTestSupport extends AppTestSupport {
 		});
 		((AdapterView<?>) a.findViewById(listId)).performItemClick(null, pos, 0);
 		idle();
+	}
+
+	/** Gives the member an avatar (a 1x1 PNG) on the service, as the profile page uploads one. */
+	protected static void avatar(String memberId, String type) {
+		call("PostHeadImage", "memberId", memberId, "photo",
+				"iVBORw0KGgoAAAANSUhEUgAAAAEAAAABCAYAAAAfFcSJAAAADUlEQVR42mP8z8BQDwAEhQGAhKmMIQAAAABJRU5ErkJggg==", "type", type);
+	}
+
+	/**
+	 * Binds a row view of the list to row from, whose sender has an avatar, and once that avatar is
+	 * on its way to the screen binds the same view to row to, as scrolling reuses it, while row to's
+	 * own avatar is still loading: the late avatar must not show on row to.
+	 */
+	protected static void lateAvatarStaysOff(AdapterView<?> list, int avatar, int from, int to) throws Exception {
+		waitFor(() -> !imagesLoading() && shadowOf(Looper.getMainLooper()).isIdle());
+		View row = list.getAdapter().getView(from, null, list);
+		// until the avatar is loaded and waits on the main thread
+		for (long end = System.currentTimeMillis() + 10000; imagesLoading() || shadowOf(Looper.getMainLooper()).isIdle(); Thread.sleep(20)) {
+			assertTrue("timed out", System.currentTimeMillis() < end);
+		}
+		ImageLoader.getInstance().pause();
+		try {
+			list.getAdapter().getView(to, row, list);
+			idle();
+			assertNull(((ImageView) row.findViewById(avatar)).getDrawable());
+		} finally {
+			ImageLoader.getInstance().resume();
+		}
+		waitFor(() -> ((ImageView) row.findViewById(avatar)).getDrawable() != null);
+	}
+
+	/** Whether the image loader is loading or handing out an image. */
+	private static boolean imagesLoading() {
+		for (StackTraceElement[] stack : Thread.getAllStackTraces().values()) {
+			for (StackTraceElement frame : stack) {
+				if (frame.getClassName().startsWith("com.nostra13.universalimageloader.core.LoadAndDisplayImageTask")
+						|| frame.getClassName().startsWith("com.nostra13.universalimageloader.core.ImageLoaderEngine")) {
+					return true;
+				}
+			}
+		}
+		return false;
 	}
 
 	/** The contents of a list of messages. */

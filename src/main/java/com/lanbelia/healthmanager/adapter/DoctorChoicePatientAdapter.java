@@ -110,9 +110,9 @@ public class DoctorChoicePatientAdapter extends BaseAdapter{
 			String photo = bean.getPhoto()+"?time="+new Date().getTime();
 			if (photo != null && photo.trim().length() != 0) {
 				final ViewHolder holder = viewHolder;
-				// The result is written into the holder, so if the row is recycled before loading
-				// ends, another item's avatar may show. options is not passed.
-				imageLoader.loadImage(photo, new ImageLoadingListener() {
+				// The load is tied to the row's avatar view, so a load the row no longer shows is
+				// dropped when the row is recycled. options is not passed.
+				imageLoader.displayImage(photo, holder.avatar, new ImageLoadingListener() {
 					
 					@Override
 					public void onLoadingStarted(String imageUri, View view) {

@@ -94,10 +94,11 @@ public class DoctorHealthTrafficLightAdapter extends BaseAdapter{
 			// event.
 			int res = BitmapUtils.getDrawableRes(Integer.parseInt(bean.getEventId()));
 			if(res!=-1){
+				viewHolder.icon.setVisibility(View.VISIBLE);
 				viewHolder.icon.setImageResource(res);
 			}else{
-				// The icon is hidden here but never made visible again, so a recycled row stays
-				// blank even for an event that has an icon.
+				// The icon is hidden here, and shown again when a recycled row binds an event
+				// that has an icon.
 				viewHolder.icon.setVisibility(View.INVISIBLE);
 			}
 			viewHolder.name.setText(bean.getEventName());

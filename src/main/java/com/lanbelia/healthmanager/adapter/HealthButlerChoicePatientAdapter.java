@@ -98,9 +98,9 @@ public class HealthButlerChoicePatientAdapter extends BaseAdapter {
 			String avatarUrl = bean.getPhoto()+"?time="+new Date().getTime();
 			if ( avatarUrl != null && avatarUrl.trim().length() != 0 ){
 				final ViewHolder holder = viewHolder;
-				// The image is loaded without being bound to a view, so a slow load can finish
-				// after this row has been recycled and set the wrong patient's avatar.
-				imageLoader.loadImage(avatarUrl, new ImageLoadingListener() {
+				// The image is loaded into the row's avatar view, so a slow load that finishes
+				// after this row has been recycled is dropped.
+				imageLoader.displayImage(avatarUrl, holder.avatar, new ImageLoadingListener() {
 					@Override
 					public void onLoadingStarted(String imageUri, View view) {
 					}

@@ -103,11 +103,11 @@ public class HealthButlerMessageAdapter extends BaseAdapter {
 
 			if (photo_url != null && photo_url.trim().length() != 0) {
 
-				// The listener writes into this captured view. loadImage is given no target view
-				// of its own, so the loader does not tie the request to this row.
+				// The listener writes into this captured view. The loader ties the request to it,
+				// so a load the recycled row no longer shows is dropped.
 				final ImageView tempV = viewHolder.avatar;
 
-				imageLoader.loadImage(photo_url+ "?time=" + (new Date()).getTime(),new ImageLoadingListener(){
+				imageLoader.displayImage(photo_url,tempV,new ImageLoadingListener(){
 
 					@Override
 					public void onLoadingStarted(String imageUri,View imageView) {

@@ -1,6 +1,8 @@
 package com.lanbelia.healthmanager.adapter;
 
 import android.content.Context;
+import android.text.Editable;
+import android.text.TextWatcher;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.BaseAdapter;
@@ -81,15 +83,32 @@ public class HealthTargetBehaviorAdapter extends BaseAdapter {
 			viewHolder.name = (TextView) convertView.findViewById(R.id.hm_doctor_health_target_list_item_typeName);
 			viewHolder.target = (TextView) convertView.findViewById(R.id.hm_doctor_health_target_list_item_patient_target_text02);
 			viewHolder.adviseEdit = (EditText) convertView.findViewById(R.id.hm_doctor_health_target_list_item_target_edit);
+			final ViewHolder holder = viewHolder;
+			// Typed text is written back to the bean the row shows, so binding the row again keeps it.
+			viewHolder.adviseEdit.addTextChangedListener(new TextWatcher() {
+				@Override
+				public void beforeTextChanged(CharSequence s, int start, int count, int after) {
+				}
+				@Override
+				public void onTextChanged(CharSequence s, int start, int before, int count) {
+				}
+				@Override
+				public void afterTextChanged(Editable s) {
+					if (holder.bean != null) {
+						holder.bean.setPropose(s.toString());
+					}
+				}
+			});
 			convertView.setTag(viewHolder);
 		} else {
 		    viewHolder = (ViewHolder) convertView.getTag();
 		}
 
-		// Only the two text views are reset. The edit box is overwritten only when the bean is
-		// non-null.
+		// Only the two text views and the row's bean are reset. The edit box is overwritten only
+		// when the bean is non-null.
 		viewHolder.name.setText("");
 		viewHolder.target.setText("");
+		viewHolder.bean = null;
 
 		TargetBean bean = getItem(position);
 
@@ -99,9 +118,9 @@ public class HealthTargetBehaviorAdapter extends BaseAdapter {
 			// Value and unit are joined with no separator, so "8000" and "steps" show as
 			// "8000steps".
 			viewHolder.target.setText(bean.getValue()+bean.getUnit());
-			// Text typed here is not written back to the bean. Binding the row again restores
-			// getPropose().
+			// Text typed here is written back to the bean, so binding the row again shows it.
 			viewHolder.adviseEdit.setText(bean.getPropose());
+			viewHolder.bean = bean;
 			
 		}
 
@@ -113,5 +132,6 @@ public class HealthTargetBehaviorAdapter extends BaseAdapter {
 		private TextView name;
 		private TextView target;
 		private EditText adviseEdit;
+		private TargetBean bean;
 	}
 }

@@ -107,8 +107,8 @@ public class JKSJInfoPagerAdapter extends PagerAdapter {
 	@Override
 	public Object instantiateItem(ViewGroup container, final int position) {
 
-		// Page views come from the shared list and are refilled on every call, so earlier text and
-		// visibility can carry over.
+		// Page views come from the shared list and are refilled on every call; a slot or icon that
+		// an earlier call hid is shown again when it has an event or an icon now.
 		LinearLayout layout = (LinearLayout) views.get(position);
 		RelativeLayout ll1 = (RelativeLayout) layout.findViewById(R.id.ll1);
 		ImageView iv_icon1 = (ImageView) layout.findViewById(R.id.iv1);
@@ -210,6 +210,7 @@ public class JKSJInfoPagerAdapter extends PagerAdapter {
 					// slots stay in their grid positions.
 					ll1.setVisibility(View.INVISIBLE);
 				} else {
+					ll1.setVisibility(View.VISIBLE);
 					if (eb.getIsHasAttachement() == 0) {// 没有附件信息
 						String value;
 						value = eb.getValue();
@@ -241,9 +242,10 @@ public class JKSJInfoPagerAdapter extends PagerAdapter {
 					}
 					tv_name1.setText(eb.getEventName());
 					// getDrawableRes returns -1 when the event id has no icon, and the icon is
-					// then hidden.
+					// then hidden; otherwise it is shown.
 					int drawable = BitmapUtils.getDrawableRes(eb.getEventId());
 					if (drawable != -1) {
+						iv_icon1.setVisibility(View.VISIBLE);
 						iv_icon1.setImageResource(drawable);
 					} else {
 						iv_icon1.setVisibility(View.GONE);
@@ -254,6 +256,7 @@ public class JKSJInfoPagerAdapter extends PagerAdapter {
 				if (eb == null) {
 					ll2.setVisibility(View.INVISIBLE);
 				} else {
+					ll2.setVisibility(View.VISIBLE);
 					if (eb.getIsHasAttachement() == 0) {// 没有附的信息
 						String value;
 						value = eb.getValue();
@@ -283,6 +286,7 @@ public class JKSJInfoPagerAdapter extends PagerAdapter {
 					tv_name2.setText(eb.getEventName());
 					int drawable = BitmapUtils.getDrawableRes(eb.getEventId());
 					if (drawable != -1) {
+						iv_icon2.setVisibility(View.VISIBLE);
 						iv_icon2.setImageResource(drawable);
 					} else {
 						iv_icon2.setVisibility(View.GONE);
@@ -293,6 +297,7 @@ public class JKSJInfoPagerAdapter extends PagerAdapter {
 				if (eb == null) {
 					ll3.setVisibility(View.INVISIBLE);
 				} else {
+					ll3.setVisibility(View.VISIBLE);
 					if (eb.getIsHasAttachement() == 0) {// 没有附的信息
 						String value;
 						value = eb.getValue();
@@ -321,6 +326,7 @@ public class JKSJInfoPagerAdapter extends PagerAdapter {
 					tv_name3.setText(eb.getEventName());
 					int drawable = BitmapUtils.getDrawableRes(eb.getEventId());
 					if (drawable != -1) {
+						iv_icon3.setVisibility(View.VISIBLE);
 						iv_icon3.setImageResource(drawable);
 					} else {
 						iv_icon3.setVisibility(View.GONE);
@@ -331,6 +337,7 @@ public class JKSJInfoPagerAdapter extends PagerAdapter {
 				if (eb == null) {
 					ll4.setVisibility(View.INVISIBLE);
 				} else {
+					ll4.setVisibility(View.VISIBLE);
 					if (eb.getIsHasAttachement() == 0) {// 没有附的信息
 						String value;
 						value = eb.getValue();
@@ -359,6 +366,7 @@ public class JKSJInfoPagerAdapter extends PagerAdapter {
 					tv_name4.setText(eb.getEventName());
 					int drawable = BitmapUtils.getDrawableRes(eb.getEventId());
 					if (drawable != -1) {
+						iv_icon4.setVisibility(View.VISIBLE);
 						iv_icon4.setImageResource(drawable);
 					} else {
 						iv_icon4.setVisibility(View.GONE);
@@ -369,6 +377,7 @@ public class JKSJInfoPagerAdapter extends PagerAdapter {
 				if (eb == null) {
 					ll5.setVisibility(View.INVISIBLE);
 				} else {
+					ll5.setVisibility(View.VISIBLE);
 					if (eb.getIsHasAttachement() == 0) {// 没有附的信息
 						String value;
 						value = eb.getValue();
@@ -397,6 +406,7 @@ public class JKSJInfoPagerAdapter extends PagerAdapter {
 					tv_name5.setText(eb.getEventName());
 					int drawable = BitmapUtils.getDrawableRes(eb.getEventId());
 					if (drawable != -1) {
+						iv_icon5.setVisibility(View.VISIBLE);
 						iv_icon5.setImageResource(drawable);
 					} else {
 						iv_icon5.setVisibility(View.GONE);
@@ -407,6 +417,7 @@ public class JKSJInfoPagerAdapter extends PagerAdapter {
 				if (eb == null) {
 					ll6.setVisibility(View.INVISIBLE);
 				} else {
+					ll6.setVisibility(View.VISIBLE);
 					if (eb.getIsHasAttachement() == 0) {// 没有附的信息
 						String value;
 						value = eb.getValue();
@@ -435,6 +446,7 @@ public class JKSJInfoPagerAdapter extends PagerAdapter {
 					tv_name6.setText(eb.getEventName());
 					int drawable = BitmapUtils.getDrawableRes(eb.getEventId());
 					if (drawable != -1) {
+						iv_icon6.setVisibility(View.VISIBLE);
 						iv_icon6.setImageResource(drawable);
 					} else {
 						iv_icon6.setVisibility(View.GONE);
@@ -762,11 +774,17 @@ public class JKSJInfoPagerAdapter extends PagerAdapter {
 	}
 
 	/**
-	 * Fills the target label and value color from the attachment list. The caller must pass a list
-	 * with at least one entry, and id 2 needs two.
+	 * Fills the target label and value color from the attachment list. A null or empty list shows
+	 * no target and the "--" color; id 2 needs two entries.
 	 */
 	public void hasAtttch(int pId, TextView tvTarget, TextView tvValue,
 			List<AttachmentBean> listAttach, EventBean eb) {
+		if (listAttach == null || listAttach.isEmpty()) {
+			tvTarget.setText("--");
+			tvValue.setTextColor(context.getResources().getColor(
+					R.color.color_green_thin));
+			return;
+		}
 		String value = listAttach.get(0).getValue();
 		String propose = listAttach.get(0).getTargetValue();
 		// A blank value becomes "0", and a target that is blank or not a decimal becomes "0".

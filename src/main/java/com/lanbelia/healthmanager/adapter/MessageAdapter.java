@@ -134,10 +134,13 @@ public class MessageAdapter extends BaseAdapter {
 		} else {
 			holder = (ViewHolder) convertView.getTag();
 		}
-		// Every field is reset because a recycled row still shows the previous message's values.
+		// Every field is reset because a recycled row still shows the previous message's values,
+		// and the label is shown again after a type "0" row hid it.
 		holder.avatar.setImageDrawable(null);
 		holder.content.setText("");
-		// Any eventType not listed here leaves name unchanged. The type check further down can
+		holder.name.setText("");
+		holder.name.setVisibility(View.VISIBLE);
+		// Any eventType not listed here leaves the label empty. The type check further down can
 		// overwrite or hide this label.
 		if(entity.getEventType() == null){
 			
@@ -177,7 +180,7 @@ public class MessageAdapter extends BaseAdapter {
 			final ImageView tempV = holder.avatar;
 			// The time parameter makes every URL unique, so each bind fetches the image again
 			// instead of reusing a cached copy. On failure, the default photo is shown.
-			imageLoader.loadImage(entity.getPhoto() + "?time=" +(new Date()).getTime(),
+			imageLoader.displayImage(entity.getPhoto() + "?time=" +(new Date()).getTime(), tempV,
 					new ImageLoadingListener() {
 						@Override
 						public void onLoadingStarted(String imageUri, View view) {
@@ -202,8 +205,7 @@ public class MessageAdapter extends BaseAdapter {
 			});
 			//设置消息内容
 			holder.content.setText(entity.getContent());		
-			// Type "0" hides the label. Nothing in this method sets it back to visible, so a
-			// reused view keeps it hidden.
+			// Type "0" hides the label; the resets above show it again on a reused view.
 			if("0".equals(entity.getType())){
 				holder.name.setVisibility(View.GONE);
 			}else if("1".equals(entity.getType())){

@@ -133,10 +133,13 @@ public class MessageAdapter2 extends BaseAdapter {
 		} else {
 			holder = (ViewHolder) convertView.getTag();
 		}
-		// These resets clear leftovers from whichever message previously used this view.
+		// These resets clear leftovers from whichever message previously used this view, and show
+		// the label again after a type "0" message hid it.
 		holder.avatar.setImageDrawable(null);
 		holder.content.setText("");
-		// An unlisted eventType leaves the old label text. The type branch below may replace it or
+		holder.name.setText("");
+		holder.name.setVisibility(View.VISIBLE);
+		// An unlisted eventType leaves the label empty. The type branch below may replace it or
 		// hide the label.
 		if(entity.getEventType() == null){
 			
@@ -175,7 +178,7 @@ public class MessageAdapter2 extends BaseAdapter {
 			final ImageView tempV = holder.avatar;
 			// The timestamp suffix makes every request URL distinct, so the cache is bypassed on
 			// each bind. A failed load falls back to the default photo.
-			imageLoader.loadImage(entity.getPhoto() + "?time=" +(new Date()).getTime(),
+			imageLoader.displayImage(entity.getPhoto() + "?time=" +(new Date()).getTime(), tempV,
 					new ImageLoadingListener() {
 						@Override
 						public void onLoadingStarted(String imageUri, View view) {
@@ -200,8 +203,8 @@ public class MessageAdapter2 extends BaseAdapter {
 			});
 			//设置消息内容
 			holder.content.setText(entity.getContent());		
-			// Only type "0" changes visibility, and nothing here makes the label visible again on
-			// a reused view.
+			// Only type "0" hides the label; the resets above make it visible again on a reused
+			// view.
 			if("0".equals(entity.getType())){
 				holder.name.setVisibility(View.GONE);
 			}else if("1".equals(entity.getType())){

@@ -43,8 +43,10 @@ public class PullAdapter extends AdapterBase {
 		}else {
 			convertView.setBackgroundColor(Color.argb(255, 240, 247, 255));
 		}	
-		// The "暂无消息" placeholder row hides the avatar and centres its text. These changes are not
-		// undone when the view is later reused for a normal row.
+		// The "暂无消息" placeholder row hides the avatar and centres its text. A normal row shows
+		// the avatar again and puts its text back at the top left, a text view's own gravity.
+		proHolder.img_touxiang.setVisibility(View.VISIBLE);
+		proHolder.tv_content.setGravity(Gravity.TOP | Gravity.START);
 		if (mData.get(position).getContent()!=null) {
 			if (mData.get(position).getContent().equals("暂无消息")) {
 				proHolder.img_touxiang.setVisibility(View.GONE);

@@ -8,6 +8,7 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
 import android.os.Looper;
+import android.view.Gravity;
 import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
@@ -23,7 +24,9 @@ import java.net.URL;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -284,6 +287,26 @@ public class PersonHomeTest extends AppTestSupport {
 		assertEquals(View.GONE, list.getVisibility());
 	}
 
+	@Test
+	public void latestMessagesTakeTheRowsOfTheNoMessageMarks() throws Exception {
+		saveAccount("3002", "6");
+		ActivityController<PersonIndexActivity> screen = Robolectric.buildActivity(PersonIndexActivity.class).setup();
+		home = screen.get();
+		waitForRows(7);
+		ListView list = (ListView) home.findViewById(R.id.pull_list);
+		waitFor(() -> list.getAdapter().getCount() == 4);
+		click(home, R.id.btn_pull);
+		waitFor(() -> list.getChildCount() == 4);
+		// her butler writes to her; she taps the menu's message button, leaves the home and comes back
+		call("sendMessage", "memberId", "[{\"memberId\":3002}]", "doctorId", "3001", "content", "王女士您好", "type", "2");
+		menu(R.id.ibtnMessage);
+		screen.pause().resume();
+		waitFor(() -> list.getAdapter().getCount() == 1 && list.getChildCount() == 1);
+		View row = list.getChildAt(0);
+		assertEquals(View.VISIBLE, row.findViewById(R.id.item_tv_img).getVisibility());
+		assertEquals(Gravity.TOP | Gravity.START, ((TextView) row.findViewById(R.id.item_tv_content)).getGravity());
+	}
+
 	/** The value box of the target row named name. */
 	private TextView target(String name) {
 		return (TextView) ((View) find(home.findViewById(R.id.flContent), name).getParent()).findViewById(R.id.etValue);
@@ -327,8 +350,10 @@ public class PersonHomeTest extends AppTestSupport {
 		menu(R.id.vJKYB);
 		ListView lights = (ListView) home.findViewById(R.id.lvJKHLD);
 		waitFor(() -> lights.getAdapter().getCount() == 9);
-		View weight = lights.getAdapter().getView(4, null, lights);
+		// the row of 糖化血红蛋白, which has no icon, reused for 体重, which has one
+		View weight = lights.getAdapter().getView(4, lights.getAdapter().getView(5, null, lights), lights);
 		assertTrue(find(weight, "体重") != null && find(weight, "72.5kg") != null && find(weight, "偏高") != null);
+		assertEquals(View.VISIBLE, weight.findViewById(R.id.hm_doctor_health_traffic_light_list_item_typeIcon).getVisibility());
 		click(home, R.id.rbtnXXBG);
 		waitFor(() -> home.findViewById(R.id.xxbg_web) != null && loaded(R.id.xxbg_web) != null);
 		assertTrue(page(loaded(R.id.xxbg_web)).contains("张三的详细报告"));

@@ -5,7 +5,9 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Instrumentation;
 import android.content.Intent;
+import android.os.Bundle;
 import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
@@ -15,6 +17,7 @@ import android.widget.Spinner;
 import android.widget.TextView;
 
 import com.lanbelia.healthmanager.activity.AdviseInputActivity1;
+import com.lanbelia.healthmanager.activity.HealthButlerIndexActivity;
 import com.lanbelia.healthmanager.bean.PatientBean;
 import com.lanbelia.healthmanager.bean.SummaryBean;
 import com.lanbelia.healthmanager.db.DBUtil;
@@ -23,7 +26,10 @@ import com.lanbelia.healthmanager.net.WebServiceUtil;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
 public class StaffJobsTest extends ScreenTestSupport {
@@ -61,6 +67,24 @@ public class StaffJobsTest extends ScreenTestSupport {
 		waitFor(() -> avatars.getChildAt(0) != first && ranking(home, staff).equals("王芳|张三|"));
 	}
 
+	/** The screen as Android brings it back from its saved state, after a rotation or a process restore. */
+	@SuppressWarnings("unchecked")
+	private static <T extends Activity> T restored(T screen) {
+		Bundle saved = new Bundle();
+		new Instrumentation().callActivityOnSaveInstanceState(screen, saved);
+		return Robolectric.buildActivity((Class<T>) screen.getClass(), screen.getIntent()).setup(saved).get();
+	}
+
+	/** How many pages of the shown container with that id are shown. */
+	private static int pagesShown(Activity a, int container) {
+		ViewGroup pages = shown(a.getWindow().getDecorView(), container);
+		int n = 0;
+		for (int i = 0; i < pages.getChildCount(); i++) {
+			n += pages.getChildAt(i).isShown() ? 1 : 0;
+		}
+		return n;
+	}
+
 	@Test
 	public void homesShowTheProfileAndAProjectReloadsTheDashboard() throws Exception {
 		String[][] shown = { { "李医生", "市第一人民医院 内分泌科" }, { "王管家", "健康管理中心" } };
@@ -90,13 +114,19 @@ public class StaffJobsTest extends ScreenTestSupport {
 			});
 			waitText(home, "糖尿病管理项目");
 		}
+		saveAccount("3003", "4"); // a butler with no project yet
+		Activity none = open(HealthButlerIndexActivity.class, null);
+		waitText(none, "暂无项目");
+		waitFor(() -> text(none, VIEWS[1][0]).equals("赵管家"));
 	}
 
 	@Test
 	public void dashboardsCountCategoriesRankGlucoseAndOpenTheRows() throws Exception {
 		for (int r = 0; r < 2; r++) {
 			Staff staff = STAFF[r];
-			Activity home = staff.signIn();
+			saveAccount(staff.id(), staff.type());
+			ActivityController<? extends Activity> opened = Robolectric.buildActivity(staff.home()).setup();
+			Activity home = opened.get();
 			AdapterView<?> summary = home.findViewById(staff.summary());
 			waitFor(() -> summary.getAdapter().getCount() == 6 && ranking(home, staff).length() > 0);
 			StringBuilder counts = new StringBuilder();
@@ -116,6 +146,11 @@ public class StaffJobsTest extends ScreenTestSupport {
 			assertTrue(!texts(list.getWindow().getDecorView()).contains("张三"));
 			row(list, VIEWS[r][6], 0);
 			waitText(next(list, staff.state()), "王芳", "偏高");
+			// The user leaves the home while the patients are asked for again; their answer comes late.
+			((Spinner) home.findViewById(VIEWS[r][3])).setSelection(0, false);
+			idle();
+			opened.pause().stop().destroy();
+			waitForNetworkIdle();
 		}
 	}
 
@@ -169,6 +204,9 @@ public class StaffJobsTest extends ScreenTestSupport {
 			popup(state, R.id.hm_doctor_treat_event_typeLayout, k[0]);
 			waitText(state, k);
 		}
+		Activity again = restored(state);
+		waitText(again, "饮食情况", "260g");
+		assertEquals(1, pagesShown(again, R.id.fl_content));
 	}
 
 	@Test
@@ -209,5 +247,21 @@ public class StaffJobsTest extends ScreenTestSupport {
 		waitText(butler, "空腹血糖", "6.6");
 		popup(butler, R.id.hm_healthbutler_health_target_typeLayout, "行动目标");
 		waitText(butler, "碳水化合物", "200");
+		Activity again = restored(butler);
+		waitText(again, "空腹血糖", "6.6");
+		assertEquals(1, pagesShown(again, R.id.fr_target));
+		// While the service is down a save fails; the doctor edits again and saves again.
+		for (String[] k : new String[][] { kinds[0], kinds[1] }) {
+			popup(state, R.id.hm_doctor_health_target_typeLayout, k[0]);
+			waitText(state, k[1]);
+			stopService();
+			for (String value : new String[] { "6.0", "5.8" }) {
+				ShadowToast.reset();
+				enter(state, R.id.hm_doctor_health_target_list_item_target_edit, value);
+				tap(state, R.id.btnTextFunc);
+				waitForToast("请求数据失败");
+			}
+			startService();
+		}
 	}
 }

@@ -98,7 +98,7 @@ public class DoctorHealthTrendFragment extends BaseFragment {
 
 			String photo = bean.getPhoto() + "?time="
 					+ new Date().getTime();
-			if (photo != null && photo.trim().length() != 0) {
+			if (bean.getPhoto() != null && bean.getPhoto().trim().length() != 0) {
 				imageLoader.loadImage(photo, new ImageLoadingListener() {
 
 					@Override
@@ -124,12 +124,10 @@ public class DoctorHealthTrendFragment extends BaseFragment {
 					}
 				});
 			}
+			WebServiceUtil wUtil = new WebServiceUtil();
+			wUtil.addParam("memberId", bean.getMemberId());
+			post(wUtil);
 		}
-		// This runs even when bean is null, and in that case it would throw; the bean null check
-		// above does not cover it.
-		WebServiceUtil wUtil = new WebServiceUtil();
-		wUtil.addParam("memberId", bean.getMemberId());
-		post(wUtil);
 
 	}
 
@@ -197,9 +195,8 @@ public class DoctorHealthTrendFragment extends BaseFragment {
 				}.getType();
 				try {
 					bean = gson.fromJson(result, type);
-					if ("1".equals(bean.getResult())) {
-						// Only the first entry's URL is used. An empty data list throws
-						// IndexOutOfBoundsException, which none of the catches below handle.
+					if ("1".equals(bean.getResult()) && bean.getData() != null && !bean.getData().isEmpty()) {
+						// Only the first entry's URL is used; a reply without entries loads nothing.
 						String url = bean.getData().get(0).getUrl();
 						mWebView1.loadUrl(url);
 					}else if ("0".equals(bean.getResult())) {

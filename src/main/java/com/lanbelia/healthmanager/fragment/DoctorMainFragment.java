@@ -154,7 +154,7 @@ public class DoctorMainFragment extends HMBaseFragment {
 			// doctorInfo is assumed non-null whenever arguments exist; newInstance passing null
 			// would throw here.
 			List<ProjectInfoBean> temp = doctorInfo.getProjectList();
-			if (temp != null) {
+			if (temp != null && !temp.isEmpty()) {
 				// A position outside the list throws IndexOutOfBoundsException.
 				ProjectInfoBean project = temp.get(position);
 				// projectId must be set before the spinners' first callback runs getPatients; that
@@ -170,7 +170,7 @@ public class DoctorMainFragment extends HMBaseFragment {
 					post(wUtil);
 				}
 			} else {
-				// Without any project list, the content is hidden and the empty view shown, and no
+				// Without any project, the content is hidden and the empty view shown, and no
 				// request is made.
 				llContent.setVisibility(View.GONE);
 				tvEmpty.setVisibility(View.VISIBLE);
@@ -289,7 +289,7 @@ public class DoctorMainFragment extends HMBaseFragment {
 			// 加时间戳避免使用缓存的头像
 			String photo = patient.getPhoto() + "?time=" + new Date().getTime();
 
-			if (photo != null && photo.trim().length() != 0) {
+			if (patient.getPhoto() != null && patient.getPhoto().trim().length() != 0) {
 				imageLoader.loadImage(photo, new ImageLoadingListener() {
 					@Override
 					public void onLoadingStarted(String arg0, View arg1) {
@@ -411,6 +411,11 @@ public class DoctorMainFragment extends HMBaseFragment {
 	private Handler mHandler = new Handler() {
 		@Override
 		public void handleMessage(Message msg) {
+			// A reply that arrives after the user left the screen is dropped: the fragment has no
+			// activity left to draw in.
+			if (!isAdded()) {
+				return;
+			}
 			// msg.obj is assumed non-null; a null result or error string from the callback would
 			// throw here.
 			String result = msg.obj.toString();
@@ -447,9 +452,10 @@ public class DoctorMainFragment extends HMBaseFragment {
 				if ("1".equals(hb.getResult())) {
 					patients = hb.getData();
 					addImageView();
+					tv_data_empty.setVisibility(View.GONE);
 				} else {
-					// On a non-"1" result the avatars are cleared and the empty text is shown.
-					// Nothing in the success branch hides that text again.
+					// On a non-"1" result the avatars are cleared and the empty text is shown
+					// until a later reply brings patients.
 					patientLayout.removeAllViews();
 					tv_data_empty.setVisibility(View.VISIBLE);
 				}

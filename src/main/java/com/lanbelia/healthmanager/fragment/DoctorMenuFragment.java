@@ -219,9 +219,11 @@ public class DoctorMenuFragment extends HMBaseFragment {
 				basicbean = gson.fromJson(result,
 						new TypeToken<HMBasicBean>() {
 						}.getType());
-				if ("1".equals(basicbean.getResult())) {
+				if ("1".equals(basicbean.getResult()) && basicbean.getUrl() != null
+						&& basicbean.getUrl().trim().length() != 0) {
 					// The timestamp stops the image loader from reusing a cached avatar after the
-					// picture has changed. A result "0" is ignored, leaving the old picture.
+					// picture has changed. A result "0" or a reply without a URL is ignored, leaving
+					// the old picture.
 					String rPhoto = basicbean.getUrl() + "?time=" + new Date().getTime();
 					setTouXiang(rPhoto);
 				} else if ("0".equals(basicbean.getResult())) {

@@ -44,6 +44,7 @@ public class DoctorTargetBehaviorFragment extends BaseFragment {
     private List<String> tempBean;
     private List<TargetBean> data=new ArrayList<TargetBean>();
     private static final int MSG_POST=1;
+    private static final int MSG_POST_ERROR=2;
     private boolean isPost=false;
     private boolean isModify=false;
 
@@ -66,14 +67,14 @@ public class DoctorTargetBehaviorFragment extends BaseFragment {
     			// The same handler serves the list load, the save and errors; msg.obj must be
     			// non-null for every message kind.
     			HMBasicBean<TargetBean> bean=(HMBasicBean<TargetBean>) new Gson().fromJson(result, new TypeToken<HMBasicBean<TargetBean>>(){}.getType());
-    			// This is a fresh snapshot of the server's proposals, used later to detect which
-    			// items the doctor edited.
-    			tempBean=new ArrayList<String>();
 				if("0".equals(bean.getResult())){
 					ToastAlone.show(mContext, "请求数据失败");
 				}else if("1".equals(bean.getResult())){
 					mData.clear();
 					mData.addAll(bean.getData());
+					// This is a fresh snapshot of the server's proposals, used later to detect which
+					// items the doctor edited; until a load succeeds the last one stays.
+					tempBean=new ArrayList<String>();
 					// tempBean and mData stay index-aligned, which is what the comparison in
 					// onTargetSet relies on.
 					for (int i = 0; i < bean.getData().size(); i++) {
@@ -87,10 +88,11 @@ public class DoctorTargetBehaviorFragment extends BaseFragment {
 					}
 				}
     			break;
-    		 case -1:
-    			 // An error from either the list load or the save clears the in-flight flag, so
-    			 // saving can be retried.
+    		 case MSG_POST_ERROR:
+    			 // A failed save clears the in-flight flag, so saving can be retried; a failed
+    			 // load leaves a running save alone. Falls through to the shared error handling.
     			 isPost=false;
+    		 case -1:
     			 dialog.dismissProgressDialog();
     			 ToastAlone.show(mContext, "请求数据失败");
     			 LogUtil.e(TAG, "error:"+result);
@@ -107,6 +109,9 @@ public class DoctorTargetBehaviorFragment extends BaseFragment {
 					// server message is.
 					ToastAlone.show(mContext, "请修改内容后再保存");
 				}
+    			 // Reloading once the save has answered makes the server state the new baseline
+    			 // for the next comparison.
+    			 DoctorTargetBehaviorFragment.this.post();
     			break;
 			}
     	};
@@ -157,13 +162,7 @@ public class DoctorTargetBehaviorFragment extends BaseFragment {
 				   wUtil.addParam("StrInfo", targets);
 				   postTarget(wUtil);
 				   isModify=false;
-				   // tempBean is cleared right away; post() refills it when the reload returns, so
-				   // an edit before then would fail the comparison.
-				   tempBean.clear();
 				   data.clear();
-				   // Reloading here makes the server state the new baseline for the next
-				   // comparison.
-				   post();
 			}else{
 				ToastAlone.show(mContext, "请修改内容后再保存");
 			}
@@ -282,7 +281,7 @@ public class DoctorTargetBehaviorFragment extends BaseFragment {
 		
 		@Override
 		public void onError(String error) {
-			Message msg=mHandler.obtainMessage(-1,error);
+			Message msg=mHandler.obtainMessage(MSG_POST_ERROR,error);
 			mHandler.sendMessage(msg);
 		}
 	};

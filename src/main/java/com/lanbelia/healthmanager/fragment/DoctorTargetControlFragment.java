@@ -42,6 +42,7 @@ public class DoctorTargetControlFragment extends BaseFragment {
 	 */
 	private static final String TAG = "HealthTargetControlFragment";
 	private static final int MSG_POST = 1;
+	private static final int MSG_POST_ERROR = 2;
 	private ProgressDialogUtil dialog;
 	/**
 	 * Holds the targets as shown and edited; tempBean keeps the proposals as loaded, index for
@@ -143,14 +144,14 @@ public class DoctorTargetControlFragment extends BaseFragment {
 				HMBasicBean<TargetBean> bean = new Gson().fromJson(result,
 						new TypeToken<HMBasicBean<TargetBean>>() {
 						}.getType());
-				// A fresh baseline is built on every load, so edits are compared against the most
-				// recent server values.
-				tempBean = new ArrayList<String>();
 				if ("0".equals(bean.getResult())) {
 					ToastAlone.show(mContext, "请求数据失败");
 				} else if ("1".equals(bean.getResult())) {
 					mData.clear();
 					mData.addAll(bean.getData());
+					// A fresh baseline is built on every successful load, so edits are compared
+					// against the most recent server values; until then the last one stays.
+					tempBean = new ArrayList<String>();
 					for (int i = 0; i < bean.getData().size(); i++) {
 						tempBean.add(bean.getData().get(i).getPropose());
 					}
@@ -174,10 +175,15 @@ public class DoctorTargetControlFragment extends BaseFragment {
 				} else {
 					ToastAlone.show(mContext, "请修改内容后再保存");
 				}
+				// The reload starts once the save has answered, so it brings back the saved
+				// proposals.
+				DoctorTargetControlFragment.this.post();
 				break;
-			// Shared by the load and the save callbacks, so it also resets isPost.
-			case -1:
+			// A failed save also clears the in-flight flag; a failed load leaves a running save
+			// alone. Falls through to the shared error handling.
+			case MSG_POST_ERROR:
 				isPost = false;
+			case -1:
 				dialog.dismissProgressDialog();
 				ToastAlone.show(mContext, "请求数据失败");
 				LogUtil.e(TAG, "error:" + result);
@@ -224,13 +230,9 @@ public class DoctorTargetControlFragment extends BaseFragment {
 					WebServiceUtil wUtil = new WebServiceUtil();
 					wUtil.addParam("memberId", memberId);
 					wUtil.addParam("StrInfo", targets);
-					// The save and the reload both start here without waiting for each other, so
-					// the reload may return before the save completes.
 					postTarget(wUtil);
 					isModify = false;
-					tempBean.clear();
 					data.clear();
-					post();
 
 				} else {
 					ToastAlone.show(mContext, "请修改内容后再保存");
@@ -312,7 +314,7 @@ public class DoctorTargetControlFragment extends BaseFragment {
 
 		@Override
 		public void onError(String error) {
-			Message msg = mHandler.obtainMessage(-1, error);
+			Message msg = mHandler.obtainMessage(MSG_POST_ERROR, error);
 			mHandler.sendMessage(msg);
 		}
 	};

@@ -98,10 +98,9 @@ public class DoctorTreatEventFragment extends BaseFragment {
 		}
 		name.setText(temp);
 		// The timestamp query makes each URL unique, so the image loader fetches a fresh photo
-		// instead of a cached one. The concatenation always yields a non-empty string, so the
-		// check below always passes.
+		// instead of a cached one. A patient without a photo keeps the default picture.
 		String photo = patient.getPhoto() + "?time=" + new Date().getTime();
-		if (photo != null && photo.trim().length() != 0) {
+		if (patient.getPhoto() != null && patient.getPhoto().trim().length() != 0) {
 			imageLoader.loadImage(photo, new ImageLoadingListener() {
 
 				@Override
@@ -215,6 +214,15 @@ public class DoctorTreatEventFragment extends BaseFragment {
 	private void refushMainPage(Fragment f){
 		FragmentManager fm = getChildFragmentManager();
 		FragmentTransaction ft = fm.beginTransaction();
+		// The pages that the child manager restores when the screen is recreated give way to the
+		// new ones before the first page is shown.
+		if(oldFragment == null && fm.getFragments() != null){
+			for(Fragment restored : fm.getFragments()){
+				if(restored != null){
+					ft.remove(restored);
+				}
+			}
+		}
 		// Adding an already added fragment again would throw, hence the check.
 		if(!f.isAdded()){
 			ft.add(R.id.fl_content, f);

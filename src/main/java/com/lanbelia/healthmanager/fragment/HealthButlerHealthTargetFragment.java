@@ -114,11 +114,10 @@ public class HealthButlerHealthTargetFragment extends BaseFragment {
         }
 
         // A timestamp is appended so each load asks for a new URL and does not reuse a cached
-        // avatar. The string is never null after this concatenation, so the check below always
-        // passes.
+        // avatar. A patient without a photo keeps the default picture.
         String photo = patient.getPhoto() + "?time=" + new Date().getTime();
 
-        if (photo != null && photo.trim().length() != 0) {
+        if (patient.getPhoto() != null && patient.getPhoto().trim().length() != 0) {
 
             imageLoader.loadImage(photo, new ImageLoadingListener() {
 
@@ -240,6 +239,15 @@ public class HealthButlerHealthTargetFragment extends BaseFragment {
         // lifecycle.
         FragmentManager fm = getChildFragmentManager();
         FragmentTransaction ft = fm.beginTransaction();
+        // The pages that the child manager restores when the screen is recreated give way to the
+        // new ones before the first page is shown.
+        if (oldFragment == null && fm.getFragments() != null) {
+            for (Fragment restored : fm.getFragments()) {
+                if (restored != null) {
+                    ft.remove(restored);
+                }
+            }
+        }
         // A fragment is added only once; adding it a second time would throw.
         if (!f.isAdded()) {
             ft.add(R.id.fr_target, f);

@@ -147,10 +147,9 @@ public class HealthButlerHealthTrafficLightFragment extends BaseFragment {
 			}
 			name.setText(temp);
 			// The timestamp query makes every load a distinct URL, so the image loader fetches a
-			// fresh avatar. The string is never null or empty here, so the check below always
-			// passes.
+			// fresh avatar. A patient without a photo keeps the default picture.
 			String photo = bean.getPhoto() + "?time=" + new Date().getTime();
-			if (photo != null && photo.trim().length() != 0) {
+			if (bean.getPhoto() != null && bean.getPhoto().trim().length() != 0) {
 
 				imageLoader.loadImage(photo, new ImageLoadingListener() {
 

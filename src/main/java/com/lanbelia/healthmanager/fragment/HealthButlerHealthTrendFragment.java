@@ -91,7 +91,7 @@ public class HealthButlerHealthTrendFragment extends BaseFragment {
 			}
 			name.setText(temp);
 			String photo = bean.getPhoto() + "?time=" + new Date().getTime();
-			if (photo != null && photo.trim().length() != 0) {
+			if (bean.getPhoto() != null && bean.getPhoto().trim().length() != 0) {
 
 				imageLoader.loadImage(photo, new ImageLoadingListener() {
 
@@ -122,10 +122,11 @@ public class HealthButlerHealthTrendFragment extends BaseFragment {
 		// Scripts are enabled because the trend page loaded from the server URL depends on them.
 		mWebView1.getSettings().setJavaScriptEnabled(true);
 
-		WebServiceUtil wUtil = new WebServiceUtil();
-		// Unlike the name and avatar, this runs even when bean is null and would then throw.
-		wUtil.addParam("memberId", bean.getMemberId());
-		post(wUtil);
+		if (bean != null) {
+			WebServiceUtil wUtil = new WebServiceUtil();
+			wUtil.addParam("memberId", bean.getMemberId());
+			post(wUtil);
+		}
 	}
 
 	@Override
@@ -186,9 +187,8 @@ public class HealthButlerHealthTrendFragment extends BaseFragment {
 					bean = new Gson().fromJson(result,//
 							new TypeToken<HMBasicBean<TrendBean>>() {
 							}.getType());
-					if ("1".equals(bean.getResult())) {
-						// Only the first data element's URL is used. An empty data list throws an
-						// index error that the catches below do not handle.
+					if ("1".equals(bean.getResult()) && bean.getData() != null && !bean.getData().isEmpty()) {
+						// Only the first data element's URL is used; a reply without data loads nothing.
 						String url = bean.getData().get(0).getUrl();
 						mWebView1.loadUrl(url);
 					} else if ("0".equals(bean.getResult())) {

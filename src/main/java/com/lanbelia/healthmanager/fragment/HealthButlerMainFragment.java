@@ -129,13 +129,13 @@ public class HealthButlerMainFragment extends HMBaseFragment {
 		//初始化数据：DHBInfoBean、projectId
 		Bundle bundle = getArguments();
 		// The projectId is taken from the project at the given position in butlerInfo's project
-		// list. The position must be a valid index into that list. Without a project list, the
+		// list. The position must be a valid index into that list. Without any project, the
 		// content is hidden and the empty hint is shown.
 		if (bundle!=null) {
 			int position = bundle.getInt("position");
 			butlerInfo = bundle.getParcelable("butlerInfo");
 			List<ProjectInfoBean> temp = butlerInfo.getProjectList();
-			if (temp!=null) {
+			if (temp!=null && !temp.isEmpty()) {
 				ProjectInfoBean project = temp.get(position);
 				projectId = project.getProjectId();
 				tvProjectName.setText(project.getProjectName());
@@ -280,7 +280,7 @@ public class HealthButlerMainFragment extends HMBaseFragment {
 			// A timestamp query is appended so the image loader treats each load as a new URI and
 			// does not reuse a cached photo for this patient.
 			String photo = patient.getPhoto() + "?time=" + new Date().getTime();
-			if (photo != null && photo.trim().length() != 0) {
+			if (patient.getPhoto() != null && patient.getPhoto().trim().length() != 0) {
 				imageLoader.loadImage(photo, new ImageLoadingListener() {
 							@Override
 							public void onLoadingStarted(String imageUri, View view) {
@@ -430,6 +430,11 @@ public class HealthButlerMainFragment extends HMBaseFragment {
 	private Handler mHandler = new Handler() {
 		@Override
 		public void handleMessage(Message msg) {
+			// A reply that arrives after the user left the screen is dropped: the fragment has no
+			// activity left to draw in.
+			if (!isAdded()) {
+				return;
+			}
 			String result = msg.obj.toString();
 			switch (msg.what) {
 			case MSG_SUCCESS_PATIENTS:
@@ -441,6 +446,7 @@ public class HealthButlerMainFragment extends HMBaseFragment {
 				if("1".equals(hb.getResult())){
 					patients = hb.getData();
 					addImageView();
+					tv_data_empty.setVisibility(View.GONE);
 				}else{
 					patientLayout.removeAllViews();
 					

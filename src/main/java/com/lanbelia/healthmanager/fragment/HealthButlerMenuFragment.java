@@ -256,10 +256,11 @@ public class HealthButlerMenuFragment extends HMBaseFragment {
 				mData.addAll(projectList);
 				projectAdapter.notifyDataSetChanged();
 			}
-			// messageNum must be a valid index into projectList.
-			String tempProjectId = projectList.get(messageNum).getProjectId();
+			// messageNum must be a valid index into projectList; without a project no message is
+			// shown.
+			String tempProjectId = projectList == null || projectList.isEmpty() ? null : projectList.get(messageNum).getProjectId();
 			
-			if(messageList != null) {
+			if(messageList != null && tempProjectId != null) {
 				
 				for(int i = 0; i < messageList.size(); i++)
 				{
@@ -336,7 +337,7 @@ public class HealthButlerMenuFragment extends HMBaseFragment {
 				HMBasicBean bean0 = new HMBasicBean();
 				Gson gson0 = new Gson();
 				bean0 = gson0.fromJson(result, new TypeToken<HMBasicBean>(){}.getType());
-				if("1".equals(bean0.getResult())){
+				if("1".equals(bean0.getResult()) && bean0.getUrl() != null && bean0.getUrl().trim().length() != 0){
 					// A timestamp query is added so each request has a new URL, for example
 					// url?time=1700000000000; this keeps the image loader from serving an older
 					// cached picture.

@@ -178,12 +178,20 @@ public class HealthButlerTreatEventFragment extends BaseFragment {
 	/**
 	 * A page is added once and afterwards only hidden or shown, so it keeps its state and views
 	 * across switches. oldFragment must always hold the visible page so that it gets hidden on the
-	 * next switch.
+	 * next switch. The pages that the child manager restores when the screen is recreated give way
+	 * to the new ones before the first page is shown.
 	 */
 	private void refushMainPage(Fragment f) {
 		
 		FragmentManager fm = getChildFragmentManager();
 		FragmentTransaction ft = fm.beginTransaction();
+		
+		if(oldFragment == null && fm.getFragments() != null) {
+			for(Fragment restored : fm.getFragments()) {
+				if(restored != null)
+					ft.remove(restored);
+			}
+		}
 		
 		if(!f.isAdded())
 			ft.add(R.id.fl_content, f);

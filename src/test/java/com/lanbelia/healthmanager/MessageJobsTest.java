@@ -4,7 +4,12 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import static org.robolectric.Shadows.shadowOf;
+
 import android.app.Activity;
+import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
 import android.widget.ListView;
 
@@ -13,9 +18,13 @@ import com.lanbelia.healthmanager.activity.MessageActivity1;
 import com.lanbelia.healthmanager.activity.MessageActivity3;
 import com.lanbelia.healthmanager.activity.PersonIndexActivity;
 
+import java.time.Duration;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
@@ -125,11 +134,34 @@ public class MessageJobsTest extends ScreenTestSupport {
 		assertTrue(zhang, zhang.contains("群发：本周六讲座") && !zhang.contains("单发"));
 	}
 
+	/** Taps the row of the list as a finger does (a disabled list ignores it). */
+	private static void touch(ListView list, int row) {
+		View v = list.getChildAt(row - list.getFirstVisiblePosition());
+		float x = v.getLeft() + v.getWidth() / 2f, y = v.getTop() + v.getHeight() / 2f;
+		long t = SystemClock.uptimeMillis();
+		list.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
+		list.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, x, y, 0));
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+	}
+
 	@Test
 	public void butlerSendsOnlyToTheChosenPatients() throws Exception {
+		// 王芳 has no messages yet: her home lists placeholders, which the pull button shows
+		saveAccount(WANG, "6");
+		ActivityController<PersonIndexActivity> wang = Robolectric.buildActivity(PersonIndexActivity.class).setup();
+		ListView latest = wang.get().findViewById(R.id.pull_list);
+		waitFor(() -> contents(latest).startsWith("暂无消息"));
+		click(wang.get().findViewById(R.id.btn_pull));
 		groupSend(BUTLER, 1, "管家群发：明早空腹抽血");
 		assertTrue(inbox(WANG).contains("管家群发：明早空腹抽血"));
 		assertFalse(inbox(ZHANG).contains("管家群发"));
+		// she asks for her messages and, back on her home, the message is listed and opens
+		saveAccount(WANG, "6");
+		click(wang.get().findViewById(R.id.ibtnMessage));
+		wang.pause().resume();
+		waitFor(() -> contents(latest).startsWith("管家群发：明早空腹抽血"));
+		touch(latest, 0);
+		assertEquals(MessageActivity.class.getName(), waitForStarted(wang.get()).getComponent().getClassName());
 	}
 
 	@Test

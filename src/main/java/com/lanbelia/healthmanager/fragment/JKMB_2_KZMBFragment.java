@@ -46,7 +46,7 @@ public class JKMB_2_KZMBFragment extends HMBaseFragment {
 	private List<TargetBean> dataSet = new ArrayList<TargetBean>();
 	/**
 	 * Static, so this dirty flag is shared by every instance of this page. It stays set until a
-	 * save response clears it.
+	 * successful save response clears it.
 	 */
 	private static boolean isSaveKZ = false;
 	private boolean isPost = false;
@@ -72,6 +72,7 @@ public class JKMB_2_KZMBFragment extends HMBaseFragment {
 			switch (msg.what) {
 			// -1 comes from either request failing, the load or the save.
 			case -1:
+				isPost = false;
 				dialog.dismissProgressDialog();
 				ToastAlone.show(getActivity(), "请求数据失败");
 				LogUtil.e(TAG, "error:" + result);
@@ -87,7 +88,7 @@ public class JKMB_2_KZMBFragment extends HMBaseFragment {
 				// silently.
 				if ("0".equals(bean.getResult())) {
 					ToastAlone.show(getActivity(), "请求数据失败");
-				} else if ("1".equals(bean.getResult())) {
+				} else if ("1".equals(bean.getResult()) && bean.getData() != null) {
 					// Appends to the current rows rather than replacing them.
 					data.addAll(bean.getData());
 					jkp_item.setData(data,
@@ -97,11 +98,12 @@ public class JKMB_2_KZMBFragment extends HMBaseFragment {
 			case 5:
 				LogUtil.e(TAG, result);
 				dialog.dismissProgressDialog();
-				// Cleared on every save response, whatever its result, so a later edit marks the
-				// page dirty again.
-				isSaveKZ = false;
+				isPost = false;
 				MessageBean bb = new Gson().fromJson(result, MessageBean.class);
 				if ("1".equals(bb.getResult())) {
+					// Cleared only once the targets are saved, so after a failed save the same edits
+					// are sent again; a later edit marks the page dirty again.
+					isSaveKZ = false;
 					ToastAlone.show(mContext, bb.getMessage());
 				} else {
 					ToastAlone.show(mContext, bb.getMessage());
@@ -148,12 +150,13 @@ public class JKMB_2_KZMBFragment extends HMBaseFragment {
 		public void onTargetSet() {
 			 //保存数据
 			LogUtil.i("XY", "当前保存状态为：" + isSaveKZ);
-			// Posts only after an edit since the last save response, and only when no request is
-			// flagged as in flight.
+			// Posts only after an edit since the last successful save, and only when no save is in
+			// flight.
 			if (isSaveKZ) {
 				//判断当前是否正在请求
 				if (!isPost) {
 					// Only the event id and value of each target are sent.
+					dataSet.clear();
 					for (TargetBean target : data) {
 						TargetBean temp = new TargetBean();
 						temp.setProjectEventid(target.getProjectEventid());
@@ -250,6 +253,7 @@ public class JKMB_2_KZMBFragment extends HMBaseFragment {
 	
 	private void postMessageInfo(WebServiceUtil wUtil) {
 		dialog.dismissProgressDialog();
+		isPost = true;
 		// The call runs on a new thread. Its result reaches mHandler, which runs it on the main
 		// thread as message 5 or -1.
 		new Thread(new WSDLRunnable(wUtil, "postTargetInfo", callBackUp))

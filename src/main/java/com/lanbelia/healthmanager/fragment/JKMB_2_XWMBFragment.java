@@ -125,9 +125,9 @@ public class JKMB_2_XWMBFragment extends HMBaseFragment {
 				
 				if ("0".equals(bean.getResult())) {
 					ToastAlone.show(getActivity(), "请求数据失败");
-				} else if ("1".equals(bean.getResult())) {
+				} else if ("1".equals(bean.getResult()) && bean.getData() != null) {
 					// Appends rather than replaces, so a second successful fetch would duplicate
-					// rows, and a null data list would throw here.
+					// rows.
 					data.addAll(bean.getData());
 					jkp_item.setData(data, R.layout.jkmb_item);
 				}
@@ -135,14 +135,13 @@ public class JKMB_2_XWMBFragment extends HMBaseFragment {
 				break;
 			case 5:
 				LogUtil.e("JKMB_2_XWMBFragment", result);
-				// Cleared on any save reply, success or not, so a failed save still counts as
-				// saved until the next edit.
-				isSaveXW = false;
 				dialog.dismissProgressDialog();
 				MessageBean bb = new Gson().fromJson(result, MessageBean.class);
 				
-				// Both branches show the server message; the result code only matters for logging.
+				// Both branches show the server message. Only a successful save clears the flag, so
+				// after a failed one the same edits are sent again.
 				if ("1".equals(bb.getResult())) {
+					isSaveXW = false;
 					ToastAlone.show(mContext, bb.getMessage());
 				} else {
 					ToastAlone.show(mContext, bb.getMessage());
@@ -161,7 +160,7 @@ public class JKMB_2_XWMBFragment extends HMBaseFragment {
 	 */
 	private OnTargetSetListener listener = new OnTargetSetListener() {
 		
-		// Does nothing unless a field was edited since the last save reply; called by the parent
+		// Does nothing unless a field was edited since the last successful save; called by the parent
 		// fragment through the listener registered in initData.
 		@Override
 		public void onTargetSet() {

@@ -88,7 +88,8 @@ public class JKQS_3Fragment extends PersonBaseFragment {
 				try {
 				bean = new Gson().fromJson(result, new TypeToken<HMBasicBean<TrendBean>>(){}.getType());
 				
-				if("1".equals(bean.getResult())){
+				// A reply that comes after the user has left the page has no page to load into.
+				if("1".equals(bean.getResult()) && bean.getData() != null && getView() != null){
 					// The WebView is looked up from the activity on each successful reply, so
 					// R.id.trend_web must be in the activity's layout at that time.
 					mWebView1 = (WebView) getActivity().findViewById(R.id.trend_web);
@@ -96,12 +97,12 @@ public class JKQS_3Fragment extends PersonBaseFragment {
 					mWebView1.getSettings().setJavaScriptEnabled(true);
 					mWebView1.setWebViewClient(new HelloWebViewClient());
 					// Only the first item's URL is loaded; an empty data list throws
-					// IndexOutOfBoundsException, which the catch below does not handle.
+					// IndexOutOfBoundsException, which the catch below reports as no data.
 					mWebView1.loadUrl(bean.getData().get(0).getUrl());
 				}else if("0".equals(bean.getResult())){
 					ToastAlone.show(getActivity(), "没有相应数据");
 				}
-				}catch(JsonSyntaxException |IllegalStateException e){
+				}catch(JsonSyntaxException |IllegalStateException |IndexOutOfBoundsException e){
 					ToastAlone.show(getActivity(), "没有相应数据");
 				}
 

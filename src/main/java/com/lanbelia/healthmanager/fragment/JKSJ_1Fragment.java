@@ -109,7 +109,7 @@ public class JKSJ_1Fragment extends PersonBaseFragment {
 						tv_empty.setVisibility(View.VISIBLE);
 						ToastAlone.show(getActivity(), "请求数据失败");
 					}
-					else if ("1".equals(replyResult.getResult())) {// 成功
+					else if ("1".equals(replyResult.getResult()) && replyResult.getData() != null) {// 成功
 						List<TimeEventBean> temp = new ArrayList<TimeEventBean>();
 						temp = replyResult.getData();
 						data.clear();
@@ -135,10 +135,14 @@ public class JKSJ_1Fragment extends PersonBaseFragment {
 						new TypeToken<HMBasicBean<MessageInfoBean2>>() {
 						}.getType());
 				if ("0".equals(replyResultMessage.getResult())) {// 失败
-					// An empty message list is shown as four placeholder rows. isNullList then
-					// makes the pull button also disable clicks on the list.
+					// An empty message list is shown as four placeholder rows, and clicks on the
+					// list are disabled, however it is shown. isNullList then makes the pull
+					// button disable them too.
 					if ("查无数据".equals(replyResultMessage.getMessage())) {
 						isNullList = true;
+						lv.setClickable(false);
+						lv.setFocusable(false);
+						lv.setEnabled(false);
 						List<MessageInfoBean2> tempMsgFlase = new ArrayList<MessageInfoBean2>();
 						MessageInfoBean2 mit1 = new MessageInfoBean2();
 						mit1.setMessageId("");
@@ -203,7 +207,12 @@ public class JKSJ_1Fragment extends PersonBaseFragment {
 					} else {
 						ToastAlone.show(mContext, "获取消息失败");
 					}
-				} else if ("1".equals(replyResultMessage.getResult())) {// 成功
+				} else if ("1".equals(replyResultMessage.getResult()) && replyResultMessage.getData() != null) {// 成功
+					// Real messages can be opened, though placeholders had the list disabled.
+					isNullList = false;
+					lv.setClickable(true);
+					lv.setFocusable(true);
+					lv.setEnabled(true);
 					List<MessageInfoBean2> tempMsg = replyResultMessage
 							.getData();
 					dataMsg.clear();

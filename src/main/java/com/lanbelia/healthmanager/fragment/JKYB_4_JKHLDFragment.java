@@ -135,11 +135,11 @@ public class JKYB_4_JKHLDFragment extends HMBaseFragment {
 				// 2.判断服务器返回的
 				if ("0".equals(hb.getResult())) {
 					ToastAlone.show(mContext, hb.getMessage());
-				} else if ("1".equals(hb.getResult())) {
+				} else if ("1".equals(hb.getResult()) && hb.getData() != null) {
 					// 4.准备适配器需要的数据
 					List<HealthTrafficLightBean> temp = hb.getData();
 					// Clears before adding so repeated requests replace the rows instead of
-					// stacking them; a null data list would throw here.
+					// stacking them; a reply without a data list leaves the rows as they are.
 					mData.clear();
 					mData.addAll(temp);
 

@@ -10,6 +10,7 @@ import android.webkit.WebView;
 import android.webkit.WebViewClient;
 
 import com.google.gson.Gson;
+import com.google.gson.JsonSyntaxException;
 import com.google.gson.reflect.TypeToken;
 import com.lanbelia.android.utils.LogUtil;
 import com.lanbelia.android.utils.ToastAlone;
@@ -74,14 +75,19 @@ public class JKYB_4_XXBGFragment extends HMBaseFragment {
 				LogUtil.e(TAG, result);
 				HMBasicBean<DetailedReportBean> bb = new HMBasicBean<DetailedReportBean>();
 				Gson gson = new Gson();
+				try {
 				bb = gson.fromJson(result,
 						new TypeToken<HMBasicBean<DetailedReportBean>>() {
 						}.getType());
-				if("1".equals(bb.getResult())){
+				} catch (JsonSyntaxException e) {
+					ToastAlone.show(getActivity(), "暂无数据");
+					break;
+				}
+				if("1".equals(bb.getResult()) && getView() != null){
 					
 					// The WebView is looked up through the activity rather than getView(), so
 					// R.id.xxbg_web must be in the activity's view hierarchy when the reply
-					// arrives.
+					// arrives; a reply that comes after the user has left the report has none.
 					mWebView1 = (WebView) getActivity().findViewById(
 							R.id.xxbg_web);
 					mWebView1.getSettings().setJavaScriptEnabled(true);

@@ -162,7 +162,8 @@ public class PersonMenuFragment extends HMBaseFragment {
 				btnCallPhone.setVisibility(View.VISIBLE);
 			}
 			//健康风险
-			if((!memberInfo.getHealthDanger().trim().equals("")||memberInfo.getHealthDanger().trim()!=null||memberInfo.getHealthDanger().trim().length()!=0)){
+			// A record without a risk value hides the row, as an empty value does.
+			if(memberInfo.getHealthDanger() == null || (!memberInfo.getHealthDanger().trim().equals("")||memberInfo.getHealthDanger().trim()!=null||memberInfo.getHealthDanger().trim().length()!=0)){
 				try {
 					String healthDanger = memberInfo.getHealthDanger();
 					// The risk value is expected as "text;colour", for example "高风险;red", which
@@ -503,9 +504,9 @@ public class PersonMenuFragment extends HMBaseFragment {
 				if ("0".equals(bean.getResult())) {
 					ToastAlone.show(personIndexActivity, "个人信息获取失败");
 					return;
-				} else if ("1".equals(bean.getResult())) {
-					// memberInfo stays null until the first successful response. The click
-					// handlers below read it, so they depend on this response having arrived.
+				} else if ("1".equals(bean.getResult()) && bean.getData() != null) {
+					// memberInfo stays empty until the first successful response; the click
+					// handlers then take their no-project and no-phone paths.
 					memberInfo = bean.getData().get(0);
 					setContent();
 				}
@@ -520,7 +521,7 @@ public class PersonMenuFragment extends HMBaseFragment {
 			}
 		}
 	};
-	private MemberInfoBean memberInfo;
+	private MemberInfoBean memberInfo = new MemberInfoBean();
 	private WSDLResultBack callBack = new WSDLResultBack() {
 
 		@Override

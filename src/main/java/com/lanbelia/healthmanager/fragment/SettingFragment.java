@@ -188,7 +188,7 @@ public class SettingFragment extends HMBaseFragment{
 					Gson gson = new Gson();
 					bean = gson.fromJson(result, new TypeToken<HMBasicBean<UpdateBean>>() {
 					}.getType());
-					if("1".equals(bean.getResult())) {
+					if("1".equals(bean.getResult()) && bean.getData() != null) {
 						strURL = bean.getData().get(0).getUrl();
 						NewVersion = bean.getData().get(0).getLastVersion();
 						updateSuccessDialog.setVersionNum(
@@ -240,10 +240,6 @@ public class SettingFragment extends HMBaseFragment{
 				.lastIndexOf("."));
 
 		try {
-			if (strPath.equals(currentFilePath)) {
-				doDownloadTheFile(strPath);
-			}
-
 			currentFilePath = strPath;
 
 			Runnable r = new Runnable() {

@@ -86,7 +86,7 @@ public class XDJY_5Fragment extends PersonBaseFragment {
 
 				if("0".equals(bean.getResult())) {
 					ToastAlone.show(getActivity(), "请求数据失败");
-				} else if("1".equals(bean.getResult())) {
+				} else if("1".equals(bean.getResult()) && bean.getData() != null) {
 					data.clear();
 					data.addAll(bean.getData());
 					adapter.notifyDataSetChanged();

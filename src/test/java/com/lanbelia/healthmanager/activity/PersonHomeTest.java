@@ -296,17 +296,30 @@ public class PersonHomeTest extends AppTestSupport {
 		});
 	}
 
+	/** Saves with the title button; the service's answer shows. */
+	private void saveTargets(String toast) throws Exception {
+		ShadowToast.reset();
+		click(home, R.id.btnTextFunc);
+		waitForToast(toast);
+	}
+
 	@Test
 	public void targetsChangedAndSavedShowChangedOnTheNextVisit() throws Exception {
 		home();
 		menu(R.id.vJKMB);
 		waitForTarget("空腹血糖", "6.5");
+		// a value the service refuses, then corrected: only the corrected targets go
+		target("空腹血糖").setText("6.0mmol");
+		saveTargets("目标值必须为数字");
 		target("空腹血糖").setText("6.0");
-		click(home, R.id.btnTextFunc);
-		waitForToast("目标保存成功");
+		saveTargets("目标保存成功");
 		ShadowToast.reset();
 		click(home, R.id.rbtnXWMB);
 		waitForTarget("轻度运动", "30");
+		// a refused save leaves the edits to be sent again
+		target("轻度运动").setText("45分钟");
+		saveTargets("目标值必须为数字");
+		saveTargets("目标值必须为数字");
 		target("轻度运动").setText("45");
 		click(home, R.id.rbtnKZMB);
 		waitForToast("目标保存成功");
@@ -317,9 +330,17 @@ public class PersonHomeTest extends AppTestSupport {
 		waitForTarget("轻度运动", "45");
 	}
 
+	/** Opens a page and leaves it at once, before its reply comes, which then finds it gone. */
+	private void leaveAtOnce(int page, int away) throws Exception {
+		home.findViewById(page).performClick();
+		home.findViewById(away).performClick();
+		waitForNetworkIdle();
+	}
+
 	@Test
 	public void trendTrafficLightAndReportOfThisPatient() throws Exception {
 		home();
+		leaveAtOnce(R.id.vJKQS, R.id.vXDJY);
 		menu(R.id.vJKQS);
 		waitFor(() -> loaded(R.id.trend_web) != null);
 		assertEquals(service.baseUrl() + "trend/1001.html", loaded(R.id.trend_web));
@@ -329,6 +350,7 @@ public class PersonHomeTest extends AppTestSupport {
 		waitFor(() -> lights.getAdapter().getCount() == 9);
 		View weight = lights.getAdapter().getView(4, null, lights);
 		assertTrue(find(weight, "体重") != null && find(weight, "72.5kg") != null && find(weight, "偏高") != null);
+		leaveAtOnce(R.id.rbtnXXBG, R.id.rbtnJKHLD);
 		click(home, R.id.rbtnXXBG);
 		waitFor(() -> home.findViewById(R.id.xxbg_web) != null && loaded(R.id.xxbg_web) != null);
 		assertTrue(page(loaded(R.id.xxbg_web)).contains("张三的详细报告"));
@@ -371,5 +393,21 @@ public class PersonHomeTest extends AppTestSupport {
 			waitForToast(tried[1]);
 		}
 		assertTrue(page(loaded(R.id.webview)).contains("糖尿病管理项目"));
+	}
+
+	@Test
+	public void projectPageOpensThoughTheProfileFailedToLoad() throws Exception {
+		saveAccount("1001", "6");
+		service.stop();
+		home = open(PersonIndexActivity.class, null);
+		waitForNetworkIdle();
+		for (int view : new int[] { R.id.btnJoinProject, R.id.tvProjectName }) {
+			menu(view);
+			assertTrue(home.findViewById(R.id.webview) != null);
+			click(home, R.id.btnTextFunc);
+			Dialog invite = ShadowDialog.getLatestDialog();
+			assertTrue(invite.isShowing() && invite.findViewById(R.id.hm_input_inviteNum_edit) != null);
+			invite.dismiss();
+		}
 	}
 }

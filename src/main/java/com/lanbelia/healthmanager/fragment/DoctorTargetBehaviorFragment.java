@@ -67,14 +67,14 @@ public class DoctorTargetBehaviorFragment extends BaseFragment {
     			// The same handler serves the list load, the save and errors; msg.obj must be
     			// non-null for every message kind.
     			HMBasicBean<TargetBean> bean=(HMBasicBean<TargetBean>) new Gson().fromJson(result, new TypeToken<HMBasicBean<TargetBean>>(){}.getType());
+    			// This is a fresh snapshot of the server's proposals, used later to detect which
+    			// items the doctor edited.
+    			tempBean=new ArrayList<String>();
 				if("0".equals(bean.getResult())){
 					ToastAlone.show(mContext, "请求数据失败");
 				}else if("1".equals(bean.getResult())){
 					mData.clear();
 					mData.addAll(bean.getData());
-					// This is a fresh snapshot of the server's proposals, used later to detect which
-					// items the doctor edited; until a load succeeds the last one stays.
-					tempBean=new ArrayList<String>();
 					// tempBean and mData stay index-aligned, which is what the comparison in
 					// onTargetSet relies on.
 					for (int i = 0; i < bean.getData().size(); i++) {
@@ -145,9 +145,9 @@ public class DoctorTargetBehaviorFragment extends BaseFragment {
 			if(!isPost){
 			   if(isModify){
 				   for (int i = 0; i < mData.size(); i++) {
-					   // This assumes tempBean has the same length as mData, which holds only
-					   // after a successful load.
-					   if(!tempBean.get(i).equals(mData.get(i).getPropose())){//与修改后的不同时
+					   // tempBean has mData's length only after a successful load; a row it lacks
+					   // (cleared by a save or a failed reload) counts as changed.
+					   if(i>=tempBean.size()||!tempBean.get(i).equals(mData.get(i).getPropose())){//与修改后的不同时
 						   TargetBean temp=new TargetBean();
 						   temp.setProjectEventid(mData.get(i).getProjectEventid());
 						   temp.setPropose(mData.get(i).getPropose());
@@ -162,6 +162,8 @@ public class DoctorTargetBehaviorFragment extends BaseFragment {
 				   wUtil.addParam("StrInfo", targets);
 				   postTarget(wUtil);
 				   isModify=false;
+				   // The reload after the save answers refills tempBean.
+				   tempBean.clear();
 				   data.clear();
 			}else{
 				ToastAlone.show(mContext, "请修改内容后再保存");

@@ -144,14 +144,14 @@ public class DoctorTargetControlFragment extends BaseFragment {
 				HMBasicBean<TargetBean> bean = new Gson().fromJson(result,
 						new TypeToken<HMBasicBean<TargetBean>>() {
 						}.getType());
+				// A fresh baseline is built on every load, so edits are compared against the most
+				// recent server values.
+				tempBean = new ArrayList<String>();
 				if ("0".equals(bean.getResult())) {
 					ToastAlone.show(mContext, "请求数据失败");
 				} else if ("1".equals(bean.getResult())) {
 					mData.clear();
 					mData.addAll(bean.getData());
-					// A fresh baseline is built on every successful load, so edits are compared
-					// against the most recent server values; until then the last one stays.
-					tempBean = new ArrayList<String>();
 					for (int i = 0; i < bean.getData().size(); i++) {
 						tempBean.add(bean.getData().get(i).getPropose());
 					}
@@ -216,9 +216,10 @@ public class DoctorTargetControlFragment extends BaseFragment {
 			if (!isPost) {
 				if (isModify) {
 					for (int i = 0; i < mData.size(); i++) {
-						// Assumes mData and tempBean have the same size and order, both filled
-						// from the same reply.
-						if (!tempBean.get(i).equals(mData.get(i).getPropose())) {
+						// mData and tempBean have the same order, both filled from the same reply;
+						// a row the baseline lacks (cleared by a save or a failed reload) counts as
+						// changed.
+						if (i >= tempBean.size() || !tempBean.get(i).equals(mData.get(i).getPropose())) {
 							TargetBean temp = new TargetBean();
 							temp.setProjectEventid(mData.get(i)
 									.getProjectEventid());
@@ -232,6 +233,8 @@ public class DoctorTargetControlFragment extends BaseFragment {
 					wUtil.addParam("StrInfo", targets);
 					postTarget(wUtil);
 					isModify = false;
+					// The reload after the save answers refills the baseline.
+					tempBean.clear();
 					data.clear();
 
 				} else {

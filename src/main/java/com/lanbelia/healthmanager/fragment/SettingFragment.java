@@ -240,6 +240,10 @@ public class SettingFragment extends HMBaseFragment{
 				.lastIndexOf("."));
 
 		try {
+			if (strPath.equals(currentFilePath)) {
+				doDownloadTheFile(strPath);
+			}
+
 			currentFilePath = strPath;
 
 			Runnable r = new Runnable() {

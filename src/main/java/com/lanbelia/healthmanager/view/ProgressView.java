@@ -91,7 +91,7 @@ public class ProgressView extends View {
     public void refresh() {
         LogUtil.e(TAG, "currentProgress:" + currentProgress);
         if (currentProgress >= 100) {
-            // setCurrentProgress moves the bar back by the overshoot before it sets 100.
+            currentProgress = 100;
             setCurrentProgress(100);
         } else {
             // Moves by one step and marks the shift for the next onDraw. Progress may pass 100

@@ -138,6 +138,7 @@ public class StaffJobsTest extends ScreenTestSupport {
 			saveAccount(staff.id(), staff.type());
 			ActivityController<? extends Activity> opened = Robolectric.buildActivity(staff.home()).setup();
 			Activity home = opened.get();
+			waitForNetworkIdle();
 			AdapterView<?> summary = home.findViewById(staff.summary());
 			waitFor(() -> summary.getAdapter().getCount() == 6 && ranking(home, staff).length() > 0);
 			StringBuilder counts = new StringBuilder();

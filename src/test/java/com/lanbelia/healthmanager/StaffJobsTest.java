@@ -25,8 +25,6 @@ import com.lanbelia.healthmanager.activity.HealthButlerIndexActivity;
 import com.lanbelia.healthmanager.bean.PatientBean;
 import com.lanbelia.healthmanager.bean.SummaryBean;
 import com.lanbelia.healthmanager.db.DBUtil;
-import com.lanbelia.healthmanager.net.WSDLRunnable;
-import com.lanbelia.healthmanager.net.WebServiceUtil;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -95,17 +93,7 @@ public class StaffJobsTest extends ScreenTestSupport {
 		String[][] shown = { { "李医生", "市第一人民医院 内分泌科" }, { "王管家", "健康管理中心" } };
 		for (int r = 0; r < 2; r++) {
 			Staff staff = STAFF[r];
-			WebServiceUtil photo = new WebServiceUtil();
-			photo.addParam("memberId", staff.id());
-			photo.addParam("photo", "aGVhZA==");
-			photo.addParam("type", staff.type());
-			new WSDLRunnable(photo, "PostHeadImage", new WebServiceUtil.WSDLResultBack() {
-				public void onSeccess(String result) {
-				}
-
-				public void onError(String error) {
-				}
-			}).run();
+			call("PostHeadImage", "memberId", staff.id(), "photo", "aGVhZA==", "type", staff.type());
 			Activity home = staff.signIn();
 			int[] v = VIEWS[r];
 			waitFor(() -> text(home, v[0]).length() > 0 && HMApplication.accountPhoto != null

@@ -59,7 +59,7 @@ public class DoctorChoicePatientActivity extends HMBaseActivity {
 
 	@Override
 	protected void initData() {
-		tvPtientsNum.setText(new StringBuilder(String.valueOf(mData.size())).append("人"));
+		tvPtientsNum.setText(mData.size() + "人");
 		adapter = new DoctorChoicePatientAdapter(mContext);
 		adapter.addData(mData);
 		adapter.setOnChoicePatientCallBack(choicePatientBack);

@@ -56,7 +56,7 @@ public class HealthButlerChoicePatientActivity extends HMBaseActivity {
 
 	@Override
 	protected void initData() {
-		tvPtientsNum.setText(new StringBuilder(String.valueOf(mData.size())).append("人"));
+		tvPtientsNum.setText(mData.size() + "人");
 		adapter = new HealthButlerChoicePatientAdapter(mContext);
 		adapter.addData(mData);
 		adapter.setOnChoicePatientCallBack(choicePatientBack);

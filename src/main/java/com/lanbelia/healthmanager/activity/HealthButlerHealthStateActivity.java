@@ -60,7 +60,7 @@ public class HealthButlerHealthStateActivity extends HMBaseActivity {
 	protected void initData() {
 		titleLayout.setBtnTextInvisiable(true);
 
-		bean = (PatientBean) getIntent().getParcelableExtra("patient");
+		bean = getIntent().getParcelableExtra("patient");
 		
 		String[] listData = mContext.getResources().getStringArray(
 				R.array.health_butler_traffic_type);

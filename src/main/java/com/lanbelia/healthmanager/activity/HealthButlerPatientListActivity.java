@@ -4,7 +4,6 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
-import android.os.Parcelable;
 import android.text.Editable;
 import android.text.TextUtils;
 import android.text.TextWatcher;
@@ -172,7 +171,7 @@ public class HealthButlerPatientListActivity extends HMBaseActivity {
 				DBUtil.addReadedItem(mContext, item);
 				Intent intent = new Intent(HealthButlerPatientListActivity.this,
 						HealthButlerHealthStateActivity.class);
-				intent.putExtra("patient", (Parcelable) mData.get(arg2));
+				intent.putExtra("patient", mData.get(arg2));
 				startActivity(intent);
 			}
 

@@ -570,7 +570,7 @@ public class PatientEditActivity extends HMBaseActivity implements View.OnClickL
             }
                // The layout's root view must itself be a TextView, because it is cast directly.
                text = (TextView) view; 
-            final AttachmentBean item = (AttachmentBean)getItem(position);
+            final AttachmentBean item = getItem(position);
             if (item instanceof CharSequence) {
                 text.setText((CharSequence)item);
             } else {

@@ -222,9 +222,8 @@ public class BloodEditActivity extends HMBaseActivity implements View.OnClickLis
 				dialog.dismissProgressDialog();
 				String result=msg.obj.toString();
 				LogUtil.e(TAG, result);
-				MessageBean messageBean=new MessageBean();
 				Gson gson=new Gson();
-				messageBean=gson.fromJson(result, MessageBean.class);
+				MessageBean messageBean=gson.fromJson(result, MessageBean.class);
 				// The server reports success with the string "1". On success, "保存成功" is shown only
 				// when no target message was set; any target message is returned to the caller
 				// with DialogFlag true instead.

@@ -245,8 +245,7 @@ public class HealthButlerPatientListActivity extends HMBaseActivity {
 				break;
 			case 0:
 				LogUtil.e(TAG,result);
-				HMBasicBean<PatientBean> bean = new HMBasicBean<PatientBean>();
-				bean = new Gson().fromJson(result,
+				HMBasicBean<PatientBean> bean = new Gson().fromJson(result,
 						new TypeToken<HMBasicBean<PatientBean>>() {
 						}.getType());
 				if ("0".equals(bean.getResult())) {

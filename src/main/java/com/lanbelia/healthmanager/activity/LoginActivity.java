@@ -145,8 +145,7 @@ public class LoginActivity extends HMBaseActivity {
 					isPost = false;
 					dialog.dismissProgressDialog();
 					String result = msg.obj.toString();
-					AccountBean ab = new AccountBean();
-					ab = new Gson().fromJson(result, AccountBean.class);
+					AccountBean ab = new Gson().fromJson(result, AccountBean.class);
 					LogUtil.e(TAG, result);
 					LogUtil.e(TAG, ab.toString());
 					if ("0".equals(ab.getResult())) {

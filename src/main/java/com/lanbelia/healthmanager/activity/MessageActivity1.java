@@ -125,8 +125,7 @@ public class MessageActivity1 extends HMBaseActivity {
 				dialog.dismissProgressDialog();
 				String result = msg.obj.toString();
 				LogUtil.e(TAG, result);
-				HMBasicBean<MessageInfoBean2> mb = new HMBasicBean<MessageInfoBean2>();
-				mb = new Gson().fromJson(result,
+				HMBasicBean<MessageInfoBean2> mb = new Gson().fromJson(result,
 						new TypeToken<HMBasicBean<MessageInfoBean2>>() {
 						}.getType());
 

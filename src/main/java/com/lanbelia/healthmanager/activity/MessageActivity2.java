@@ -218,11 +218,10 @@ public class MessageActivity2 extends HMBaseActivity{
                     dialog.dismissProgressDialog();
                     String result = msg.obj.toString();
                     LogUtil.e(TAG, result);
-                    HMBasicBean mb = new HMBasicBean();
                     // The TypeToken keeps the generic parameter so Gson builds MessageInfoBean2
                     // items in the data list instead of untyped maps.
                     Type type = new TypeToken<HMBasicBean<MessageInfoBean2>>(){}.getType();
-                    mb = new Gson().fromJson(result, type);
+                    HMBasicBean mb = new Gson().fromJson(result, type);
                     // Result "0" means no data and leaves the current list as it is; any result
                     // other than "0" or "1" is ignored silently.
                     if("0".equals(mb.getResult())){

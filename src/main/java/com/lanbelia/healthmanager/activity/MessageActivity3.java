@@ -211,11 +211,10 @@ public class MessageActivity3 extends HMBaseActivity{
                     dialog.dismissProgressDialog();
                     String result = msg.obj.toString();
                     LogUtil.e(TAG, result);
-                    HMBasicBean mb = new HMBasicBean();
                     // The TypeToken keeps the element type, so Gson fills data with
                     // MessageInfoBean2 objects.
                     Type type = new TypeToken<HMBasicBean<MessageInfoBean2>>(){}.getType();
-                    mb = new Gson().fromJson(result, type);
+                    HMBasicBean mb = new Gson().fromJson(result, type);
                     // "0" shows a toast and keeps the old rows; results other than "0" or "1" do
                     // nothing.
                     if("0".equals(mb.getResult())){

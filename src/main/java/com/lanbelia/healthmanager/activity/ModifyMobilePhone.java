@@ -157,8 +157,7 @@ public class ModifyMobilePhone extends HMBaseActivity {
 				isPost = false;
 				dialog.dismissProgressDialog();
 				LogUtil.e(TAG, "seccess:" + result);
-				MessageBean ccb = new MessageBean();
-				ccb = new Gson().fromJson(result, MessageBean.class);
+				MessageBean ccb = new Gson().fromJson(result, MessageBean.class);
 				// A result other than "1" or "0" gets no toast. The progress dialog is still
 				// dismissed.
 				if ("1".equals(ccb.getResult())) {
@@ -171,8 +170,7 @@ public class ModifyMobilePhone extends HMBaseActivity {
 				isPostModify = false;
 				dialog.dismissProgressDialog();
 				LogUtil.e(TAG, result);
-				MessageBean bb = new MessageBean();
-				bb = new Gson().fromJson(result, MessageBean.class);
+				MessageBean bb = new Gson().fromJson(result, MessageBean.class);
 				if ("1".equals(bb.getResult())) {
 					ToastAlone.show(ModifyMobilePhone.this, "手机号码修改成功");
 					finish();

@@ -115,8 +115,7 @@ public class ModifyPassword extends HMBaseActivity {
 				isPostModify = false;
 				dialog.dismissProgressDialog();
 				LogUtil.e(TAG, result);
-				MessageBean bb = new MessageBean();
-				bb = new Gson().fromJson(result, MessageBean.class);
+				MessageBean bb = new Gson().fromJson(result, MessageBean.class);
 				// Only "1" closes the screen. "0" shows the server message followed by ",修改失败",
 				// and any other value is ignored silently.
 				if ("1".equals(bb.getResult())) {

@@ -167,8 +167,7 @@ public class ModifyProfileActivity extends HMBaseActivity {
 				// Parse failures are swallowed. The dialog has already been dismissed, so the
 				// screen just shows nothing.
 				try {
-					MessageBean bb = new MessageBean();
-					bb = new Gson().fromJson(result, MessageBean.class);
+					MessageBean bb = new Gson().fromJson(result, MessageBean.class);
 					if ("1".equals(bb.getResult())) {
 						ToastAlone.show(ModifyProfileActivity.this, "头像修改成功");
 					} else if ("0".equals(bb.getResult())) {

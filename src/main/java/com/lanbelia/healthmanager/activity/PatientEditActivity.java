@@ -470,9 +470,8 @@ public class PatientEditActivity extends HMBaseActivity implements View.OnClickL
 				dialog.dismissProgressDialog();
 				String result = msg.obj.toString();
 				LogUtil.e(TAG,result);
-				MessageBean messageBean = new MessageBean();
 				Gson gson = new Gson();
-				messageBean = gson.fromJson(result, MessageBean.class);
+				MessageBean messageBean = gson.fromJson(result, MessageBean.class);
 				// Only a result of "1" counts as saved. Any other result keeps the activity open.
 				if("1".equals(messageBean.getResult()))
 				{

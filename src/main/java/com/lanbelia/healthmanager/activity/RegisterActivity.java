@@ -300,8 +300,7 @@ public class RegisterActivity extends HMBaseActivity {
 				isPost = false;
 				dialog.dismissProgressDialog();
 				LogUtil.e(TAG, "seccess:" + result);
-				CheckCodeBean ccb = new CheckCodeBean();
-				ccb = new Gson().fromJson(result, CheckCodeBean.class);
+				CheckCodeBean ccb = new Gson().fromJson(result, CheckCodeBean.class);
 				if ("1".equals(ccb.getResult())) {
 					mobileCode = ccb.getMobileCode();
 					ToastAlone.show(RegisterActivity.this, "发送成功，请注意查收");
@@ -313,8 +312,7 @@ public class RegisterActivity extends HMBaseActivity {
 				isPostRegist = false;
 				dialog.dismissProgressDialog();
 				LogUtil.e(TAG, result);
-				MemberInfoBean1 bb = new MemberInfoBean1();
-				bb = new Gson().fromJson(result, MemberInfoBean1.class);
+				MemberInfoBean1 bb = new Gson().fromJson(result, MemberInfoBean1.class);
 				if ("1".equals(bb.getResult())) {
 					memberId = bb.getMemberid();
 					saveAccountData();  
@@ -347,9 +345,8 @@ public class RegisterActivity extends HMBaseActivity {
 				
 			case 8:
 				LogUtil.e(TAG, result);
-				HMBasicBean<MemberInfoBean> bean = new HMBasicBean<MemberInfoBean>();
 				Type type = new TypeToken<HMBasicBean<MemberInfoBean>>(){}.getType();
-				bean = new Gson().fromJson(result, type);
+				HMBasicBean<MemberInfoBean> bean = new Gson().fromJson(result, type);
 				LogUtil.e(TAG, bean.toString());
 				if ("0".equals(bean.getResult())) {
 					ToastAlone.show(RegisterActivity.this, "个人信息获取失败");

@@ -135,9 +135,8 @@ public class RelationListActivity extends HMBaseActivity {
 				break;
 			case 0:
 				LogUtil.e(TAG, result);
-				HMBasicBean<KimBean> bean = new HMBasicBean<KimBean>();
 				Type type = new TypeToken<HMBasicBean<KimBean>>(){}.getType();
-				bean = new Gson().fromJson(result, type);
+				HMBasicBean<KimBean> bean = new Gson().fromJson(result, type);
 				if ("0".equals(bean.getResult())) {
 					ToastAlone.show(RelationListActivity.this, "无亲属账号");
 					dialog.dismissProgressDialog();

@@ -56,8 +56,7 @@ public class RelationRegisterActivity extends HMBaseActivity{
 					isPost = false;
 					dialog.dismissProgressDialog();
 					LogUtil.e(TAG, "seccess:"+result);
-					MessageBean sendResult = new MessageBean();
-					sendResult = new Gson().fromJson(result, MessageBean.class);
+					MessageBean sendResult = new Gson().fromJson(result, MessageBean.class);
 					if("1".equals(sendResult.getResult())){
 						ToastAlone.show(RelationRegisterActivity.this, "发送成功，请注意查收");
 					}else if("0".equals(sendResult.getResult())){
@@ -78,8 +77,7 @@ public class RelationRegisterActivity extends HMBaseActivity{
 					isPostRegist = false;
 					dialog.dismissProgressDialog();
 					LogUtil.e(TAG, result);
-					MessageBean msgBean = new MessageBean();
-					msgBean = new Gson().fromJson(result, MessageBean.class);
+					MessageBean msgBean = new Gson().fromJson(result, MessageBean.class);
 					if("1".equals(msgBean.getResult())){
 						relationRegisterSuccessDialog.show();
 					}else if("0".equals(msgBean.getResult())){

@@ -149,8 +149,7 @@ public class Alarms {
 				AlarmBean.Columns.CONTENT_URI, values);
 		alarm.setId((int) ContentUris.parseId(uri));
 
-		long timeInMillis = calculateAlarm(alarm);
-		return timeInMillis;
+		return calculateAlarm(alarm);
 	}
 
 	/**

@@ -218,7 +218,7 @@ public class ModifyProfileActivity extends HMBaseActivity {
 
 	public void onActivityResult(int requestCode, int resultCode, Intent data) {
 		// A result code of 0 (cancelled) returns before super.onActivityResult is called.
-		if (resultCode == 0)
+		if (resultCode == RESULT_CANCELED)
 			return;
 		switch (requestCode) {
 		case 1:

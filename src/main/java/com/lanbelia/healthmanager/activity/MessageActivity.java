@@ -111,7 +111,7 @@ public class MessageActivity extends HMBaseActivity {
 				}else{
 					Intent intent = new Intent(MessageActivity.this,
 							AdviseInputActivity.class);
-					intent.putExtra("msgType", 2);
+					intent.putExtra("msgType", AdviseInputActivity.MSG_REPLY_MESSAGE);
 					startActivityForResult(intent, 0);	
 				}
 				

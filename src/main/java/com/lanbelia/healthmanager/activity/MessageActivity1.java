@@ -80,7 +80,7 @@ public class MessageActivity1 extends HMBaseActivity {
 			public void onClick(View v) {
 				Intent intent = new Intent(MessageActivity1.this,
 						AdviseInputActivity.class);
-				intent.putExtra("msgType", 2);
+				intent.putExtra("msgType", AdviseInputActivity.MSG_REPLY_MESSAGE);
 				startActivityForResult(intent, 0);
 
 			}

@@ -110,7 +110,7 @@ public class MessageActivity2 extends HMBaseActivity{
                     ToastAlone.show(mContext, "消息获取失败");
                 }else{
                     Intent intent=new Intent(MessageActivity2.this,AdviseInputActivity.class);
-                    intent.putExtra("msgType", 2);
+                    intent.putExtra("msgType", AdviseInputActivity.MSG_REPLY_MESSAGE);
                     // The request code is ignored in onActivityResult; only resultCode and the
                     // stored type are checked.
                     startActivityForResult(intent, 0);

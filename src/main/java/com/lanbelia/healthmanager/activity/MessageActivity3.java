@@ -106,7 +106,7 @@ public class MessageActivity3 extends HMBaseActivity{
                     ToastAlone.show(mContext, "消息获取失败");
                 }else{
                     Intent intent=new Intent(MessageActivity3.this,AdviseInputActivity.class);
-                    intent.putExtra("msgType", 2);
+                    intent.putExtra("msgType", AdviseInputActivity.MSG_REPLY_MESSAGE);
                     // The request code is not checked later; only resultCode and the stored type
                     // decide what happens.
                     startActivityForResult(intent, 0);

@@ -15,6 +15,7 @@ import com.google.gson.Gson;
 import com.lanbelia.android.utils.LogUtil;
 import com.lanbelia.android.utils.PublicUtil;
 import com.lanbelia.android.utils.ToastAlone;
+import com.lanbelia.healthmanager.Constant;
 import com.lanbelia.healthmanager.HMApplication;
 import com.lanbelia.healthmanager.HMBaseActivity;
 import com.lanbelia.healthmanager.R;
@@ -264,7 +265,7 @@ public class BloodEditActivity extends HMBaseActivity implements View.OnClickLis
 				ToastAlone.show(BloodEditActivity.this, "保存失败");
 				LogUtil.e(TAG, "error:"+msg.obj.toString());
 				break;
-			case 2:
+			case Constant.showMethod:
 				PublicUtil.showMethod(BloodEditActivity.this);
 				break;
 			default:

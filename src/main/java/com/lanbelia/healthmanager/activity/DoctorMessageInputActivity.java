@@ -11,6 +11,7 @@ import com.google.gson.Gson;
 import com.lanbelia.android.utils.LogUtil;
 import com.lanbelia.android.utils.PublicUtil;
 import com.lanbelia.android.utils.ToastAlone;
+import com.lanbelia.healthmanager.Constant;
 import com.lanbelia.healthmanager.HMApplication;
 import com.lanbelia.healthmanager.HMBaseActivity;
 import com.lanbelia.healthmanager.R;
@@ -179,7 +180,7 @@ public class DoctorMessageInputActivity extends HMBaseActivity {
 				LogUtil.e(TAG,"error:" + msg.obj.toString());
 				break;
 			// This case is never sent from within this class.
-			case 2:
+			case Constant.showMethod:
 				PublicUtil.showMethod(DoctorMessageInputActivity.this);
 				break;
 			default:

@@ -10,6 +10,7 @@ import com.google.gson.Gson;
 import com.lanbelia.android.utils.LogUtil;
 import com.lanbelia.android.utils.PublicUtil;
 import com.lanbelia.android.utils.ToastAlone;
+import com.lanbelia.healthmanager.Constant;
 import com.lanbelia.healthmanager.HMApplication;
 import com.lanbelia.healthmanager.HMBaseActivity;
 import com.lanbelia.healthmanager.R;
@@ -135,7 +136,7 @@ public class HealthButlerMessageInputActivity extends HMBaseActivity {
 		public void handleMessage(android.os.Message msg) {
 			super.handleMessage(msg);
 			switch (msg.what) {
-			case 2:
+			case Constant.showMethod:
 				PublicUtil.showMethod(HealthButlerMessageInputActivity.this);
 				break;
 			case 0:

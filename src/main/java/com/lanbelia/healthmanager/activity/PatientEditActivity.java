@@ -25,6 +25,7 @@ import com.google.gson.Gson;
 import com.lanbelia.android.utils.LogUtil;
 import com.lanbelia.android.utils.PublicUtil;
 import com.lanbelia.android.utils.ToastAlone;
+import com.lanbelia.healthmanager.Constant;
 import com.lanbelia.healthmanager.HMApplication;
 import com.lanbelia.healthmanager.HMBaseActivity;
 import com.lanbelia.healthmanager.R;
@@ -462,7 +463,7 @@ public class PatientEditActivity extends HMBaseActivity implements View.OnClickL
 			// Message codes: 0 is a server reply, -1 is a network or service error, and 2 calls
 			// PublicUtil.showMethod.
 			switch (msg.what) {
-			case 2:
+			case Constant.showMethod:
 				PublicUtil.showMethod(PatientEditActivity.this);
 				break;
 			case 0:

@@ -13,6 +13,7 @@ import com.google.gson.Gson;
 import com.lanbelia.android.utils.LogUtil;
 import com.lanbelia.android.utils.SPUtil;
 import com.lanbelia.android.utils.ToastAlone;
+import com.lanbelia.healthmanager.Constant;
 import com.lanbelia.healthmanager.HMApplication;
 import com.lanbelia.healthmanager.HMBaseActivity;
 import com.lanbelia.healthmanager.R;
@@ -187,7 +188,7 @@ public class LoginActivity extends HMBaseActivity {
 					break;
 
 				//接收向服务器上传百度账号的返回信息
-				case 5:
+				case Constant.MSG_SUCCESS_UP:
 					String resultu = msg.obj.toString();
 					LogUtil.e(TAG, resultu);
 					dialog.dismissProgressDialog();
@@ -244,7 +245,7 @@ public class LoginActivity extends HMBaseActivity {
 	private WebServiceUtil.WSDLResultBack callBackUp = new WebServiceUtil.WSDLResultBack() {
 		@Override
 		public void onSeccess(String result) {
-			Message msg = mHandler.obtainMessage(5, result);
+			Message msg = mHandler.obtainMessage(Constant.MSG_SUCCESS_UP, result);
 			mHandler.sendMessage(msg);
 		}
 

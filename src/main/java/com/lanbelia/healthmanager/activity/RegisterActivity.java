@@ -14,6 +14,7 @@ import com.google.gson.reflect.TypeToken;
 import com.lanbelia.android.utils.LogUtil;
 import com.lanbelia.android.utils.SPUtil;
 import com.lanbelia.android.utils.ToastAlone;
+import com.lanbelia.healthmanager.Constant;
 import com.lanbelia.healthmanager.HMApplication;
 import com.lanbelia.healthmanager.HMBaseActivity;
 import com.lanbelia.healthmanager.R;
@@ -331,7 +332,7 @@ public class RegisterActivity extends HMBaseActivity {
 				}
 				break;
 				
-			case 5:
+			case Constant.MSG_SUCCESS_UP:
 				String resultu = msg.obj.toString();
 				LogUtil.e(TAG, resultu);
 				dialog.dismissProgressDialog();
@@ -343,7 +344,7 @@ public class RegisterActivity extends HMBaseActivity {
 				}
 				break;
 				
-			case 8:
+			case Constant.MSG_GR:
 				LogUtil.e(TAG, result);
 				Type type = new TypeToken<HMBasicBean<MemberInfoBean>>(){}.getType();
 				HMBasicBean<MemberInfoBean> bean = new Gson().fromJson(result, type);
@@ -409,7 +410,7 @@ public class RegisterActivity extends HMBaseActivity {
 		
 		@Override
 		public void onSeccess(String result) {
-			Message msg = mHandler.obtainMessage(8, result);
+			Message msg = mHandler.obtainMessage(Constant.MSG_GR, result);
 			mHandler.sendMessage(msg);
 		}
 		
@@ -427,7 +428,7 @@ public class RegisterActivity extends HMBaseActivity {
 		
 		@Override
 		public void onSeccess(String result) {
-			Message msg = mHandler.obtainMessage(5 , result);
+			Message msg = mHandler.obtainMessage(Constant.MSG_SUCCESS_UP, result);
 			mHandler.sendMessage(msg);
 		}
 		

@@ -7,6 +7,7 @@ import android.support.v4.app.FragmentManager;
 import android.support.v4.app.FragmentTransaction;
 import android.view.View;
 
+import com.lanbelia.healthmanager.Constant;
 import com.lanbelia.healthmanager.HMBaseActivity;
 import com.lanbelia.healthmanager.R;
 import com.lanbelia.healthmanager.bean.PatientBean;
@@ -106,7 +107,7 @@ public class DoctorHealthStateActivity  extends HMBaseActivity {
 		// for the doctor side.
 		Bundle b = new Bundle();
 		b.putParcelable("patient", bean);
-		b.putInt("accountType", 1);
+		b.putInt("accountType", Constant.ACCOUNT_TYPE_DOCTOR);
 		messageFragment = DoctorMessageFragment.newInstance(b);
 		// The traffic-light page is shown first, which matches the title button being hidden
 		// above.

@@ -7,6 +7,7 @@ import android.support.v4.app.FragmentManager;
 import android.support.v4.app.FragmentTransaction;
 import android.view.View;
 
+import com.lanbelia.healthmanager.Constant;
 import com.lanbelia.healthmanager.HMBaseActivity;
 import com.lanbelia.healthmanager.R;
 import com.lanbelia.healthmanager.bean.PatientBean;
@@ -75,7 +76,7 @@ public class HealthButlerHealthStateActivity extends HMBaseActivity {
 		// way the index page passes it to MessageActivity.
 		Bundle b = new Bundle();
 		b.putParcelable("patient", bean);
-		b.putInt("accountType", 2);
+		b.putInt("accountType", Constant.ACCOUNT_TYPE_HEALTHBUTLER);
 		messageFragment = DoctorMessageFragment.newInstance(b);
 		// The traffic light page is the first one shown.
 		refushMainPage(trafficLightFragment);

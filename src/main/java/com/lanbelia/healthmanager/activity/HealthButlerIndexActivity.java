@@ -14,6 +14,7 @@ import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
 import com.lanbelia.android.utils.LogUtil;
 import com.lanbelia.android.utils.ToastAlone;
+import com.lanbelia.healthmanager.Constant;
 import com.lanbelia.healthmanager.HMApplication;
 import com.lanbelia.healthmanager.R;
 import com.lanbelia.healthmanager.bean.DHBInfoBean;
@@ -212,7 +213,7 @@ public class HealthButlerIndexActivity extends SlidingFragmentActivity implement
 			MessageInfoBean2 msg = butlerInfo.getMessageList().get(positon);
 			Intent intent = new Intent(this, MessageActivity.class);
 			intent.putExtra("type", 0);
-			intent.putExtra("accountType", 2);
+			intent.putExtra("accountType", Constant.ACCOUNT_TYPE_HEALTHBUTLER);
 			intent.putExtra("messageId", msg.getMessageId());
 			intent.putExtra("replyId", msg.getSendId());
 			intent.putExtra("viewType", "2");

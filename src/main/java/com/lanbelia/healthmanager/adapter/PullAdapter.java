@@ -8,6 +8,7 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import com.lanbelia.healthmanager.Constant;
 import com.lanbelia.healthmanager.R;
 import com.lanbelia.healthmanager.bean.MessageInfoBean2;
 import com.lanbelia.healthmanager.utils.TimeUtil;
@@ -39,9 +40,9 @@ public class PullAdapter extends AdapterBase {
 		// Alternates row colours by position, white for even rows and light blue for odd ones. The
 		// colour is set on every bind so a reused view takes the colour of its new position.
 		if (position%2==0) {
-			convertView.setBackgroundColor(Color.argb(255, 255, 255, 255));
+			convertView.setBackgroundColor(Color.argb(Constant.COLORALPHA1, Constant.COLORRED1, Constant.COLORGREEN1, Constant.COLORBLUE1));
 		}else {
-			convertView.setBackgroundColor(Color.argb(255, 240, 247, 255));
+			convertView.setBackgroundColor(Color.argb(Constant.COLORALPHA2, Constant.COLORRED2, Constant.COLORGREEN2, Constant.COLORBLUE2));
 		}	
 		// The "暂无消息" placeholder row hides the avatar and centres its text. A normal row shows
 		// the avatar again and puts its text back at the top left, a text view's own gravity.

@@ -26,6 +26,7 @@ import com.lanbelia.healthmanager.activity.PatientEditActivity;
 import com.lanbelia.healthmanager.bean.AttachmentBean;
 import com.lanbelia.healthmanager.bean.EventBean;
 import com.lanbelia.healthmanager.bean.MessageBean;
+import com.lanbelia.healthmanager.fragment.JKSJ_1Fragment;
 import com.lanbelia.healthmanager.interfaces.EventItemCallBack;
 import com.lanbelia.healthmanager.net.WSDLRunnable;
 import com.lanbelia.healthmanager.net.WebServiceUtil;
@@ -523,7 +524,7 @@ public class JKSJInfoPagerAdapter extends PagerAdapter {
 				intent.putExtra("time", time);
 				intent.putExtra("event", eb);
 				if (fragment != null) {
-					fragment.startActivityForResult(intent, 1);
+					fragment.startActivityForResult(intent, JKSJ_1Fragment.CODE_1);
 				}
 			} else if (eb.getDataType().equals("无数据")) {
 				if (isPost) {
@@ -575,7 +576,7 @@ public class JKSJInfoPagerAdapter extends PagerAdapter {
 				intent.putExtra("time", time);
 				intent.putExtra("event", eb);
 				if (fragment != null) {
-					fragment.startActivityForResult(intent, 1);
+					fragment.startActivityForResult(intent, JKSJ_1Fragment.CODE_1);
 				}
 			}
 		}

@@ -532,12 +532,12 @@ public class JKSJInfoPagerAdapter extends PagerAdapter {
 				} else {
 					AlertDialog.Builder dialog = new AlertDialog.Builder(
 							context);
-					View myLoginView = LayoutInflater.from(context).inflate(
+					View dialogView = LayoutInflater.from(context).inflate(
 							R.layout.wu_dialog, null);
-					TextView tv = (TextView) myLoginView
+					TextView tv = (TextView) dialogView
 							.findViewById(R.id.tvname);
 					tv.setText(eb.getEventName());
-					dialog.setView(myLoginView);
+					dialog.setView(dialogView);
 					dialog.setPositiveButton("确定",
 							new DialogInterface.OnClickListener() {
 								public void onClick(DialogInterface dialog,

@@ -1032,9 +1032,8 @@ public class JKSJInfoPagerAdapter extends PagerAdapter {
 				isPost = false;
 				String result = msg.obj.toString();
 				LogUtil.e("XY", result);
-				MessageBean messageBean = new MessageBean();
 				Gson gson = new Gson();
-				messageBean = gson.fromJson(result, MessageBean.class);
+				MessageBean messageBean = gson.fromJson(result, MessageBean.class);
 				// A result of "1" means the no-data mark was saved, and the days are reloaded.
 				// Neither outcome is shown to the user.
 				if ("1".equals(messageBean.getResult())) {

@@ -97,20 +97,19 @@ public class HealthButlerChoicePatientAdapter extends BaseAdapter {
 			// therefore never takes the default branch.
 			String avatarUrl = bean.getPhoto()+"?time="+new Date().getTime();
 			if ( avatarUrl != null && avatarUrl.trim().length() != 0 ){
-				final ViewHolder holder = viewHolder;
 				// The image is loaded into the row's avatar view, so a slow load that finishes
 				// after this row has been recycled is dropped.
-				imageLoader.displayImage(avatarUrl, holder.avatar, new ImageLoadingListener() {
+				imageLoader.displayImage(avatarUrl, viewHolder.avatar, new ImageLoadingListener() {
 					@Override
 					public void onLoadingStarted(String imageUri, View view) {
 					}
 					@Override
 					public void onLoadingFailed(String imageUri, View view,FailReason failReason) {
-						holder.avatar.setImageResource(R.drawable.photo_default);
+						viewHolder.avatar.setImageResource(R.drawable.photo_default);
 					}
 					@Override
 					public void onLoadingComplete(String imageUri, View view,Bitmap loadedImage) {
-						holder.avatar.setImageBitmap(loadedImage);
+						viewHolder.avatar.setImageBitmap(loadedImage);
 					}
 					@Override
 					public void onLoadingCancelled(String imageUri, View view) {
@@ -128,16 +127,15 @@ public class HealthButlerChoicePatientAdapter extends BaseAdapter {
 			// patient's state.
 			viewHolder.checkBox.setChecked(bean.isChoice());
 			
-			final ViewHolder holder = viewHolder;
 			viewHolder.vCheckBoxClick.setOnClickListener(new View.OnClickListener() {
 				@Override
 				public void onClick(View v) {
 					// The callback receives the state from before the toggle.
 					// setOnChoicePatientCallBack must be called first, or this throws.
-					choiceBack.onChoicePatient(holder.checkBox.isChecked(),mData.get(position));
-					holder.checkBox.setChecked(!holder.checkBox.isChecked());
+					choiceBack.onChoicePatient(viewHolder.checkBox.isChecked(),mData.get(position));
+					viewHolder.checkBox.setChecked(!viewHolder.checkBox.isChecked());
 					// The bean is updated after the toggle so that rebinding shows the new state.
-					mData.get(position).setChoice(holder.checkBox.isChecked());
+					mData.get(position).setChoice(viewHolder.checkBox.isChecked());
 				}
 			});
 		}

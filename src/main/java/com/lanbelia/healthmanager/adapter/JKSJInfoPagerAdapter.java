@@ -26,6 +26,7 @@ import com.lanbelia.healthmanager.activity.PatientEditActivity;
 import com.lanbelia.healthmanager.bean.AttachmentBean;
 import com.lanbelia.healthmanager.bean.EventBean;
 import com.lanbelia.healthmanager.bean.MessageBean;
+import com.lanbelia.healthmanager.fragment.JKSJ_1Fragment;
 import com.lanbelia.healthmanager.interfaces.EventItemCallBack;
 import com.lanbelia.healthmanager.net.WSDLRunnable;
 import com.lanbelia.healthmanager.net.WebServiceUtil;
@@ -523,7 +524,7 @@ public class JKSJInfoPagerAdapter extends PagerAdapter {
 				intent.putExtra("time", time);
 				intent.putExtra("event", eb);
 				if (fragment != null) {
-					fragment.startActivityForResult(intent, 1);
+					fragment.startActivityForResult(intent, JKSJ_1Fragment.CODE_1);
 				}
 			} else if (eb.getDataType().equals("无数据")) {
 				if (isPost) {
@@ -531,12 +532,12 @@ public class JKSJInfoPagerAdapter extends PagerAdapter {
 				} else {
 					AlertDialog.Builder dialog = new AlertDialog.Builder(
 							context);
-					View myLoginView = LayoutInflater.from(context).inflate(
+					View dialogView = LayoutInflater.from(context).inflate(
 							R.layout.wu_dialog, null);
-					TextView tv = (TextView) myLoginView
+					TextView tv = (TextView) dialogView
 							.findViewById(R.id.tvname);
 					tv.setText(eb.getEventName());
-					dialog.setView(myLoginView);
+					dialog.setView(dialogView);
 					dialog.setPositiveButton("确定",
 							new DialogInterface.OnClickListener() {
 								public void onClick(DialogInterface dialog,
@@ -575,7 +576,7 @@ public class JKSJInfoPagerAdapter extends PagerAdapter {
 				intent.putExtra("time", time);
 				intent.putExtra("event", eb);
 				if (fragment != null) {
-					fragment.startActivityForResult(intent, 1);
+					fragment.startActivityForResult(intent, JKSJ_1Fragment.CODE_1);
 				}
 			}
 		}
@@ -1031,9 +1032,8 @@ public class JKSJInfoPagerAdapter extends PagerAdapter {
 				isPost = false;
 				String result = msg.obj.toString();
 				LogUtil.e("XY", result);
-				MessageBean messageBean = new MessageBean();
 				Gson gson = new Gson();
-				messageBean = gson.fromJson(result, MessageBean.class);
+				MessageBean messageBean = gson.fromJson(result, MessageBean.class);
 				// A result of "1" means the no-data mark was saved, and the days are reloaded.
 				// Neither outcome is shown to the user.
 				if ("1".equals(messageBean.getResult())) {

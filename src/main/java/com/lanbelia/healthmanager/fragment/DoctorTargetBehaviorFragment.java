@@ -82,9 +82,9 @@ public class DoctorTargetBehaviorFragment extends BaseFragment {
 					}
 					// The view is filled only on the first successful load; later reloads update
 					// mData in place, which the item views already reference.
-					if(isxInitView){
+					if(isInitView){
 						jkp_item.setData(mData, R.layout.hm_doctor_target_behavior_list_item);
-						isxInitView=false;
+						isInitView=false;
 					}
 				}
     			break;
@@ -134,7 +134,7 @@ public class DoctorTargetBehaviorFragment extends BaseFragment {
 	 * This is set true in onCreate right after post() starts, and the result is handled on the
 	 * main thread after onCreate returns, so it is set before the handler checks it.
 	 */
-	private boolean isxInitView=false;
+	private boolean isInitView=false;
     
 	private OnTargetSetListener listener=new OnTargetSetListener() {
 
@@ -228,9 +228,9 @@ public class DoctorTargetBehaviorFragment extends BaseFragment {
 	    	memberId = patient.getMemberId();
 			super.onCreate(savedInstanceState);
 			// The load starts in onCreate, before the view exists; the result is applied through
-			// the isxInitView flag.
+			// the isInitView flag.
 			post();
-			isxInitView=true;
+			isInitView=true;
 		}
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container,

@@ -66,7 +66,7 @@ public class DoctorTargetBehaviorFragment extends BaseFragment {
     			 dialog.dismissProgressDialog();
     			// The same handler serves the list load, the save and errors; msg.obj must be
     			// non-null for every message kind.
-    			HMBasicBean<TargetBean> bean=(HMBasicBean<TargetBean>) new Gson().fromJson(result, new TypeToken<HMBasicBean<TargetBean>>(){}.getType());
+    			HMBasicBean<TargetBean> bean=new Gson().fromJson(result, new TypeToken<HMBasicBean<TargetBean>>(){}.getType());
     			// This is a fresh snapshot of the server's proposals, used later to detect which
     			// items the doctor edited.
     			tempBean=new ArrayList<String>();

@@ -103,7 +103,7 @@ public class HealthButlerHealthTargetFragment extends BaseFragment {
 
         popwindow = new HealthTargetPopWindow(mContext, typeBtn, listData, w, h, x, y);
 
-        patient = (PatientBean) getArguments().getParcelable("patient");
+        patient = getArguments().getParcelable("patient");
 
         // Falls back to getName when the member name is null, empty or only blanks.
         if (patient.getMemberName() == null || patient.getMemberName().equals("")

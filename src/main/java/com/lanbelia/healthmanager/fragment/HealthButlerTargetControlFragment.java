@@ -50,7 +50,7 @@ public class HealthButlerTargetControlFragment extends BaseFragment {
 		mData = new ArrayList<TargetBean>();
 		dialog = new ProgressDialogUtil(getActivity());
 		// The "patient" argument is required; newInstance always sets it.
-		PatientBean patient = (PatientBean) getArguments().getParcelable("patient");
+		PatientBean patient = getArguments().getParcelable("patient");
 		memberId = patient.getMemberId();
 		// memberId must be set before post() runs, because the request is built from it.
 		super.onCreate(savedInstanceState);

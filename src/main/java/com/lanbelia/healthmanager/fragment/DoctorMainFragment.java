@@ -340,12 +340,11 @@ public class DoctorMainFragment extends HMBaseFragment {
 
 			patientLayout.addView(pInfo);
 
-			final PatientBean temp = patient;
 			avatar.setOnClickListener(new View.OnClickListener() {
 				@Override
 				public void onClick(View v) {
 					Intent intent = new Intent(getActivity(), DoctorHealthStateActivity.class);
-					intent.putExtra("patient", temp);
+					intent.putExtra("patient", patient);
 					DoctorMainFragment.this.startActivity(intent);
 				}
 			});

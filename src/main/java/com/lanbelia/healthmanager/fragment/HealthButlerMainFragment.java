@@ -337,12 +337,11 @@ public class HealthButlerMainFragment extends HMBaseFragment {
 			patientLayout.addView(pInfo);
 			
 			//患者头像添加点击事件
-			final PatientBean temp = patient;
 			avatar.setOnClickListener(new View.OnClickListener() {
 				@Override
 				public void onClick(View v) {
 					Intent intent = new Intent(mContext,HealthButlerHealthStateActivity.class);
-					intent.putExtra("patient", temp);
+					intent.putExtra("patient", patient);
 					startActivity(intent);
 				}
 			});

@@ -206,7 +206,7 @@ public class DoctorHealthTargetFragment extends BaseFragment {
 				// dial intent.
 				if (phone != null) {
 					Intent intent = new Intent();
-					intent.setAction("android.intent.action.VIEW");
+					intent.setAction(Intent.ACTION_VIEW);
 					Uri data = Uri.parse("tel:" + phone);
 					intent.setData(data);
 					startActivity(intent);

@@ -142,7 +142,7 @@ public class DoctorHealthTrendFragment extends BaseFragment {
 				String phone = bean.getMobile();
 				if (phone != null) {
 					Intent intent = new Intent();
-					intent.setAction("android.intent.action.VIEW");
+					intent.setAction(Intent.ACTION_VIEW);
 					Uri data = Uri.parse("tel:" + phone);
 					intent.setData(data);
 					startActivity(intent);

@@ -191,7 +191,7 @@ public class DoctorTreatEventFragment extends BaseFragment {
 					Intent intent = new Intent();
 					// ACTION_VIEW on a tel: URI opens the dialer with the number filled in rather
 					// than placing the call.
-					intent.setAction("android.intent.action.VIEW");
+					intent.setAction(Intent.ACTION_VIEW);
 					Uri data = Uri.parse("tel:" + phone);
 					intent.setData(data);
 					startActivity(intent);

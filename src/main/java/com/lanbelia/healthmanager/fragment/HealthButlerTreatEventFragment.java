@@ -160,7 +160,7 @@ public class HealthButlerTreatEventFragment extends BaseFragment {
 					Intent intent = new Intent();
 				    // Opens the dialer with the number filled in; it does not place the call
 				    // itself.
-				    intent.setAction("android.intent.action.VIEW");
+				    intent.setAction(Intent.ACTION_VIEW);
 				    Uri data = Uri.parse("tel:" + phone);
 				    intent.setData(data);
 				    startActivity(intent);

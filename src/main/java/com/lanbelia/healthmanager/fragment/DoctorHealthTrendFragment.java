@@ -186,7 +186,7 @@ public class DoctorHealthTrendFragment extends BaseFragment {
 
 			switch (msg.what) {
 			case 0:
-				LogUtil.e("DoctorHealthTrafficLightFragment", result);
+				LogUtil.e(TAG, result);
 				dialog.dismissProgressDialog();
 				// This local variable shadows the patient field bean within the handler.
 				HMBasicBean<TrendBean> bean = new HMBasicBean<TrendBean>();

@@ -133,12 +133,12 @@ public class DoctorMenuFragment extends HMBaseFragment {
 
 	}
 
-	private void setTouXiang(String ppo) {
-		if (ppo != null && ppo.trim().length() != 0) {
+	private void setTouXiang(String photoUrl) {
+		if (photoUrl != null && photoUrl.trim().length() != 0) {
 			// The URL is stored globally with its ?time= suffix. An empty or null URL leaves the
 			// current picture and the stored value unchanged.
-			HMApplication.accountPhoto = ppo;
-			imageLoader.loadImage(ppo, new ImageLoadingListener() {
+			HMApplication.accountPhoto = photoUrl;
+			imageLoader.loadImage(photoUrl, new ImageLoadingListener() {
 				@Override
 				public void onLoadingStarted(String arg0, View arg1) {
 				}

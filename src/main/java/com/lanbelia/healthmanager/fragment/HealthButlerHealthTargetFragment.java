@@ -56,12 +56,12 @@ public class HealthButlerHealthTargetFragment extends BaseFragment {
      */
     public static HealthButlerHealthTargetFragment newInstance(PatientBean bean) {
 
-        HealthButlerHealthTargetFragment healthButlerMonitor = new HealthButlerHealthTargetFragment();
+        HealthButlerHealthTargetFragment f = new HealthButlerHealthTargetFragment();
         // 设置参数
         Bundle bundle = new Bundle();
         bundle.putParcelable("patient", bean);
-        healthButlerMonitor.setArguments(bundle);
-        return healthButlerMonitor;
+        f.setArguments(bundle);
+        return f;
     }
 
     @Override

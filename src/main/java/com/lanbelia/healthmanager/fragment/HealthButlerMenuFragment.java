@@ -76,10 +76,10 @@ public class HealthButlerMenuFragment extends HMBaseFragment {
 	 * The butler info travels in the arguments bundle so initData can read it back under the same
 	 * "butlerInfo" key.
 	 */
-	public static HealthButlerMenuFragment newInstance(DHBInfoBean doctorInfo) {
+	public static HealthButlerMenuFragment newInstance(DHBInfoBean butlerInfo) {
 		HealthButlerMenuFragment f = new HealthButlerMenuFragment();
 		Bundle bundle = new Bundle();
-		bundle.putParcelable("butlerInfo", doctorInfo);
+		bundle.putParcelable("butlerInfo", butlerInfo);
 		
 		f.setArguments(bundle);
 		return f;

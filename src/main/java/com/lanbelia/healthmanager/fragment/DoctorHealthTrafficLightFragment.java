@@ -32,7 +32,6 @@ import com.nostra13.universalimageloader.core.assist.ImageLoadingListener;
 import java.lang.reflect.Type;
 import java.util.ArrayList;
 import java.util.Date;
-import java.util.List;
 
 public class DoctorHealthTrafficLightFragment extends BaseFragment {
 
@@ -217,9 +216,8 @@ public class DoctorHealthTrafficLightFragment extends BaseFragment {
 				} else if ("1".equals(hb.getResult())) {
 					// This assumes getData() is non-null when the result is "1", since addAll
 					// would throw on null.
-					List<HealthTrafficLightBean> temp = hb.getData();
 					mData.clear();
-					mData.addAll(temp);
+					mData.addAll(hb.getData());
 					adapter.notifyDataSetChanged();
 				}
 

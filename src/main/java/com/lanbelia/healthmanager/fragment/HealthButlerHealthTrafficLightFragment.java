@@ -31,7 +31,6 @@ import com.nostra13.universalimageloader.core.assist.ImageLoadingListener;
 
 import java.util.ArrayList;
 import java.util.Date;
-import java.util.List;
 
 /**
  * 类名称：HealthButlerHealthTrafficLightFragment<br>
@@ -72,11 +71,10 @@ public class HealthButlerHealthTrafficLightFragment extends BaseFragment {
 				if ("0".equals(hb.getResult())) {
 					ToastAlone.show(mContext, "获取列表失败");
 				} else if ("1".equals(hb.getResult())) {
-					List<HealthTrafficLightBean> temp = hb.getData();
 					// Clear and refill instead of replacing the list, because the adapter was
 					// handed this same list in initData.
 					mData.clear();
-					mData.addAll(temp);
+					mData.addAll(hb.getData());
 					adapter.notifyDataSetChanged();
 				}
 				break;

@@ -110,10 +110,9 @@ public class HealthButlerHealthTrafficLightFragment extends BaseFragment {
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container,
 			Bundle savedInstanceState) {
-		View view = inflater.inflate(
+		return inflater.inflate(
 				R.layout.hm_healthbutler_health_traffic_light_layout, null,
 				false);
-		return view;
 	}
 
 	@Override

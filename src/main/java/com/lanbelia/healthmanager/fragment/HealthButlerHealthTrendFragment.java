@@ -63,9 +63,8 @@ public class HealthButlerHealthTrendFragment extends BaseFragment {
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container,
 			Bundle savedInstanceState) {
-		View view = inflater.inflate(
+		return inflater.inflate(
 				R.layout.hm_healthbutler_health_trend_layout, null, false);
-		return view;
 	}
 
 	@Override

@@ -91,8 +91,7 @@ public class HealthButlerMainFragment extends HMBaseFragment {
 
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-		View view = inflater.inflate(R.layout.hm_healthbutler_main_layout, null, false);
-		return view;
+		return inflater.inflate(R.layout.hm_healthbutler_main_layout, null, false);
 	}
 
 	@Override

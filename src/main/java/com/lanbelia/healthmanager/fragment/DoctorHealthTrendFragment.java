@@ -142,7 +142,7 @@ public class DoctorHealthTrendFragment extends BaseFragment {
 				String phone = bean.getMobile();
 				if (phone != null) {
 					Intent intent = new Intent();
-					intent.setAction("android.intent.action.VIEW");
+					intent.setAction(Intent.ACTION_VIEW);
 					Uri data = Uri.parse("tel:" + phone);
 					intent.setData(data);
 					startActivity(intent);
@@ -186,7 +186,7 @@ public class DoctorHealthTrendFragment extends BaseFragment {
 
 			switch (msg.what) {
 			case 0:
-				LogUtil.e("DoctorHealthTrafficLightFragment", result);
+				LogUtil.e(TAG, result);
 				dialog.dismissProgressDialog();
 				// This local variable shadows the patient field bean within the handler.
 				HMBasicBean<TrendBean> bean = new HMBasicBean<TrendBean>();

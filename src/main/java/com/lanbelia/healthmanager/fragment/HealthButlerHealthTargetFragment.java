@@ -56,12 +56,12 @@ public class HealthButlerHealthTargetFragment extends BaseFragment {
      */
     public static HealthButlerHealthTargetFragment newInstance(PatientBean bean) {
 
-        HealthButlerHealthTargetFragment healthButlerMonitor = new HealthButlerHealthTargetFragment();
+        HealthButlerHealthTargetFragment f = new HealthButlerHealthTargetFragment();
         // 设置参数
         Bundle bundle = new Bundle();
         bundle.putParcelable("patient", bean);
-        healthButlerMonitor.setArguments(bundle);
-        return healthButlerMonitor;
+        f.setArguments(bundle);
+        return f;
     }
 
     @Override
@@ -103,7 +103,7 @@ public class HealthButlerHealthTargetFragment extends BaseFragment {
 
         popwindow = new HealthTargetPopWindow(mContext, typeBtn, listData, w, h, x, y);
 
-        patient = (PatientBean) getArguments().getParcelable("patient");
+        patient = getArguments().getParcelable("patient");
 
         // Falls back to getName when the member name is null, empty or only blanks.
         if (patient.getMemberName() == null || patient.getMemberName().equals("")

@@ -91,8 +91,7 @@ public class HealthButlerMainFragment extends HMBaseFragment {
 
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-		View view = inflater.inflate(R.layout.hm_healthbutler_main_layout, null, false);
-		return view;
+		return inflater.inflate(R.layout.hm_healthbutler_main_layout, null, false);
 	}
 
 	@Override
@@ -337,12 +336,11 @@ public class HealthButlerMainFragment extends HMBaseFragment {
 			patientLayout.addView(pInfo);
 			
 			//患者头像添加点击事件
-			final PatientBean temp = patient;
 			avatar.setOnClickListener(new View.OnClickListener() {
 				@Override
 				public void onClick(View v) {
 					Intent intent = new Intent(mContext,HealthButlerHealthStateActivity.class);
-					intent.putExtra("patient", temp);
+					intent.putExtra("patient", patient);
 					startActivity(intent);
 				}
 			});

@@ -61,7 +61,7 @@ public class EventPharmacyFragment extends BaseFragment {
         Bundle b = getArguments();
         // The arguments must carry "patient"; without it, post() and the advice click fail on a
         // null patient.
-        patient = (PatientBean) b.getParcelable("patient");
+        patient = b.getParcelable("patient");
         accountType = b.getInt("accountType");
         // post() starts the request already in onCreate, so the reply can arrive before or after
         // initData has built the adapter.

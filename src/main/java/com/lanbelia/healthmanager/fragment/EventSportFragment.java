@@ -60,7 +60,7 @@ public class EventSportFragment extends BaseFragment {
         dialog = new ProgressDialogUtil(getActivity());
         Bundle b = getArguments();
         // The arguments must carry "patient"; a missing entry makes post() fail at once.
-        patient = (PatientBean) b.getParcelable("patient");
+        patient = b.getParcelable("patient");
         accountType = b.getInt("accountType");
         super.onCreate(savedInstanceState);
         // The request starts before the view exists, so the reply may come before initData sets

@@ -82,10 +82,8 @@ public class MessageFragment extends HMBaseFragment {
 		DHBInfoBean bean=getArguments().getParcelable("dhbinfobean");
 		int position=getArguments().getInt("position");
 		if(bean!=null){
-			// The position must be a valid index in getMessageList(), otherwise get throws. The
-			// cast requires that entry to be a MessageInfoBean2.
-			MessageInfoBean2 temp=(MessageInfoBean2) bean.getMessageList().get(position);
-			mData.add(temp);
+			// The position must be a valid index in getMessageList(), otherwise get throws.
+			mData.add(bean.getMessageList().get(position));
 			adapter.notifyDataSetChanged();
 		}
 	}

@@ -110,10 +110,8 @@ public class JKSJ_1Fragment extends PersonBaseFragment {
 						ToastAlone.show(getActivity(), "请求数据失败");
 					}
 					else if ("1".equals(replyResult.getResult()) && replyResult.getData() != null) {// 成功
-						List<TimeEventBean> temp = new ArrayList<TimeEventBean>();
-						temp = replyResult.getData();
 						data.clear();
-						data.addAll(temp);
+						data.addAll(replyResult.getData());
 						initPagerAdapters();
 						adapter.notifyDataSetChanged();
 					}

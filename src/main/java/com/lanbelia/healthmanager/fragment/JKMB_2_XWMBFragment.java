@@ -61,8 +61,7 @@ public class JKMB_2_XWMBFragment extends HMBaseFragment {
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container,
 			Bundle savedInstanceState) {
-		View root = inflater.inflate(R.layout.fr_jkmb_2_kzmb, container, false);
-		return root;
+		return inflater.inflate(R.layout.fr_jkmb_2_kzmb, container, false);
 	}
 	@Override
 	public void onCreate(Bundle savedInstanceState) {

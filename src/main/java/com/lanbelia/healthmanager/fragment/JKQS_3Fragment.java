@@ -58,9 +58,7 @@ public class JKQS_3Fragment extends PersonBaseFragment {
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container,
 			Bundle savedInstanceState) {
-		View inflate = inflater.inflate(R.layout.fr_jkqs_3, container, false);
-
-		return inflate;
+		return inflater.inflate(R.layout.fr_jkqs_3, container, false);
 	}
 
 	Handler mHandler = new Handler() {

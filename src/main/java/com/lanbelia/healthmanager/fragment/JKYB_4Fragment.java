@@ -28,8 +28,7 @@ public class JKYB_4Fragment extends PersonBaseFragment {
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container,
 			Bundle savedInstanceState) {
-		View root = inflater.inflate(R.layout.fr_jkyb_4, container, false);
-		return root;
+		return inflater.inflate(R.layout.fr_jkyb_4, container, false);
 	}
 	
 	@Override

@@ -50,9 +50,8 @@ public class JKYB_4_JKHLDFragment extends HMBaseFragment {
 		// Requests data on every view creation; onResume requests again, so showing the page
 		// normally sends two calls.
 		post();
-		View root = inflater
+		return inflater
 				.inflate(R.layout.fr_jkyb_4_jkhld, container, false);
-		return root;
 	}
 
 	@Override

@@ -38,8 +38,8 @@ public class XDJY_5Fragment extends PersonBaseFragment {
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container,
 			Bundle savedInstanceState) {
-		String stuId = HMApplication.accountId;
-		if(stuId != null) {
+		String accountId = HMApplication.accountId;
+		if(accountId != null) {
 			WebServiceUtil wUtil = new WebServiceUtil();
 			wUtil.addParam("type", "1");
 			post(wUtil);

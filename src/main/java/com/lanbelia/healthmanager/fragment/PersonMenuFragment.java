@@ -405,7 +405,7 @@ public class PersonMenuFragment extends HMBaseFragment {
 					arguments.putString("projectUrl", projectUrl);
 					arguments.putString("projectId", projectId);
 					// Only the join button asks the project page to show its dialog; the
-					// project-name link at 408 leaves showDialog out.
+					// project-name link below leaves showDialog out.
 					arguments.putBoolean("showDialog", true);
 				}
 				personIndexActivity.menuClick(MenuEnum.ProjectDescription,

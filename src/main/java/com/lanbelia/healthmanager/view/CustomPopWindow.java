@@ -1,6 +1,7 @@
 package com.lanbelia.healthmanager.view;
 
 import android.content.Context;
+import android.util.TypedValue;
 import android.view.Gravity;
 import android.view.KeyEvent;
 import android.view.MotionEvent;
@@ -88,8 +89,8 @@ public class CustomPopWindow implements View.OnClickListener{
 		// 监听事件
 		setListener();
 		// SW 获取px
-		float curW = DimensionPixelUtil.getDimensionPixelSize(1, width, context);
-		float curH = DimensionPixelUtil.getDimensionPixelSize(1, height, context);
+		float curW = DimensionPixelUtil.getDimensionPixelSize(TypedValue.COMPLEX_UNIT_DIP, width, context);
+		float curH = DimensionPixelUtil.getDimensionPixelSize(TypedValue.COMPLEX_UNIT_DIP, height, context);
 		// mPopupWindow
 		mPopupWindow = new PopupWindow(popView, (int)curW, (int)curH);
 		// 点击外部popWindow消失
@@ -171,7 +172,7 @@ public class CustomPopWindow implements View.OnClickListener{
 	 */
 	public void show() {
 		// SW 获取px
-		float curY = DimensionPixelUtil.getDimensionPixelSize(1, Y, mContext);
+		float curY = DimensionPixelUtil.getDimensionPixelSize(TypedValue.COMPLEX_UNIT_DIP, Y, mContext);
 		mPopupWindow.showAtLocation(mParent, Gravity.TOP | Gravity.CENTER_HORIZONTAL, X, (int)curY);
 		if (onPopupTitleListener != null) {
 			onPopupTitleListener.onPopupShow();

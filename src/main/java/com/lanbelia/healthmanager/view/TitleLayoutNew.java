@@ -67,26 +67,26 @@ public class TitleLayoutNew extends LinearLayout {
         // 按TitleLayout属性的下标读取
         TypedArray ta = context.obtainStyledAttributes(attrs, R.styleable.TitleLayout);
         if (ta != null) {
-            titleName = ta.getString(0);
-            textColor = ta.getColor(1, 0);
+            titleName = ta.getString(R.styleable.TitleLayout_Title_name);
+            textColor = ta.getColor(R.styleable.TitleLayout_Title_text_color, 0);
             // Both dimension attributes come back in pixels; the fallbacks 15 and 45 are raw pixel
             // counts, not dp or sp, so they render at different sizes on different screen
             // densities.
-            textSize = ta.getDimensionPixelSize(2, 15);
-            textIcon = ta.getResourceId(8, 0);
-            textSelectIcon = ta.getResourceId(9, 0);
-            leftIconRid = ta.getResourceId(5, R.drawable.hm_back_selector);
-            rightIconRid = ta.getResourceId(6, 0);
-            iconWidthSize = ta.getDimensionPixelSize(3, 45);
+            textSize = ta.getDimensionPixelSize(R.styleable.TitleLayout_Title_text_size, 15);
+            textIcon = ta.getResourceId(R.styleable.TitleLayout_Title_text_icon, 0);
+            textSelectIcon = ta.getResourceId(R.styleable.TitleLayout_Title_text_select_icon, 0);
+            leftIconRid = ta.getResourceId(R.styleable.TitleLayout_Title_left_icon, R.drawable.hm_back_selector);
+            rightIconRid = ta.getResourceId(R.styleable.TitleLayout_Title_right_icon, 0);
+            iconWidthSize = ta.getDimensionPixelSize(R.styleable.TitleLayout_Title_icon_width, 45);
             // The icon is forced square, so any height the layout supplies is ignored and the
             // height always equals the width attribute (or 45 px).
             iconHeightSize = iconWidthSize;
-            funcText = ta.getString(7);
-            isShowLeftIcon = ta.getBoolean(10, true);
-            isShowRightIcon = ta.getBoolean(11, true);
-            isShowTextIcon = ta.getBoolean(13, false);
-            isShowTextSelectIcon = ta.getBoolean(12, true);
-            isShowTitleLine = ta.getBoolean(14, true);
+            funcText = ta.getString(R.styleable.TitleLayout_Title_func_text);
+            isShowLeftIcon = ta.getBoolean(R.styleable.TitleLayout_Title_is_show_left, true);
+            isShowRightIcon = ta.getBoolean(R.styleable.TitleLayout_Title_is_show_right, true);
+            isShowTextIcon = ta.getBoolean(R.styleable.TitleLayout_Title_is_show_text_icon, false);
+            isShowTextSelectIcon = ta.getBoolean(R.styleable.TitleLayout_Title_is_show_text_select_icon, true);
+            isShowTitleLine = ta.getBoolean(R.styleable.TitleLayout_Title_is_show_line, true);
 
             ta.recycle();
 

@@ -200,7 +200,7 @@ public class TitleLayoutNew extends LinearLayout {
     }
 
     public void setTitleEllipsize() {
-        tvTitleName.setEllipsize(TextUtils.TruncateAt.valueOf("END"));
+        tvTitleName.setEllipsize(TextUtils.TruncateAt.END);
     }
 
     public void setimavTitleSelectIcon(int resID) {

@@ -421,9 +421,8 @@ public class DoctorMainFragment extends HMBaseFragment {
 			switch (msg.what) {
 			case 0:// 成功返回
 				LogUtil.e(TAG, result);
-				HMBasicBean<SummaryBean> bean = new HMBasicBean<SummaryBean>();
 				Gson gson = new Gson();
-				bean = gson.fromJson(result, new TypeToken<HMBasicBean<SummaryBean>>() {
+				HMBasicBean<SummaryBean> bean = gson.fromJson(result, new TypeToken<HMBasicBean<SummaryBean>>() {
 				}.getType());
 
 				// "0" means the server reported failure, and "1" replaces the whole summary list.

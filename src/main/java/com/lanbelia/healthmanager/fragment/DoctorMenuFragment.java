@@ -214,9 +214,8 @@ public class DoctorMenuFragment extends HMBaseFragment {
 			case MSG_MODIFY:
 				dialog.dismissProgressDialog();
 				LogUtil.e(TAG, result);
-				HMBasicBean basicbean = new HMBasicBean();
 				Gson gson = new Gson();
-				basicbean = gson.fromJson(result,
+				HMBasicBean basicbean = gson.fromJson(result,
 						new TypeToken<HMBasicBean>() {
 						}.getType());
 				if ("1".equals(basicbean.getResult()) && basicbean.getUrl() != null

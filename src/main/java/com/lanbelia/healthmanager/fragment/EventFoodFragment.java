@@ -130,8 +130,7 @@ public class EventFoodFragment extends BaseFragment {
 				dialog.dismissProgressDialog();
 				String result = msg.obj.toString();
 				LogUtil.e(TAG, result);
-				HMBasicBean<AttachmentBean1> hb = new HMBasicBean<AttachmentBean1>();
-				hb = new Gson().fromJson(result,
+				HMBasicBean<AttachmentBean1> hb = new Gson().fromJson(result,
 						new TypeToken<HMBasicBean<AttachmentBean1>>() {
 						}.getType());
 

@@ -61,9 +61,8 @@ public class HealthButlerHealthTrafficLightFragment extends BaseFragment {
 				dialog.dismissProgressDialog();
 				String result = msg.obj.toString();
 				LogUtil.e(TAG, result);
-				HMBasicBean<HealthTrafficLightBean> hb = new HMBasicBean<HealthTrafficLightBean>();
 				Gson g = new Gson();
-				hb = g.fromJson(result,//
+				HMBasicBean<HealthTrafficLightBean> hb = g.fromJson(result,//
 						new TypeToken<HMBasicBean<HealthTrafficLightBean>>() {
 						}.getType());
 				// Result "0" means the server refused the request; any other value, including

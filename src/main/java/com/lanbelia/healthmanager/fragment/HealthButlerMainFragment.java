@@ -459,8 +459,7 @@ public class HealthButlerMainFragment extends HMBaseFragment {
 				break;
 			case MSG_SUCCESS:
 				LogUtil.e(TAG, result);
-				HMBasicBean<SummaryBean> temp = new HMBasicBean<SummaryBean>();
-				temp = new Gson().fromJson(result, new TypeToken<HMBasicBean<SummaryBean>>() {}.getType());
+				HMBasicBean<SummaryBean> temp = new Gson().fromJson(result, new TypeToken<HMBasicBean<SummaryBean>>() {}.getType());
 				
 				// A result of "0" shows the server message. A result of "1" replaces the summary
 				// list in place, so the adapter, which holds mData, sees the change. The progress

@@ -334,9 +334,8 @@ public class HealthButlerMenuFragment extends HMBaseFragment {
 			case MSG_MODIFY:
 				dialog.dismissProgressDialog();
 				LogUtil.e(TAG, result);
-				HMBasicBean bean0 = new HMBasicBean();
 				Gson gson0 = new Gson();
-				bean0 = gson0.fromJson(result, new TypeToken<HMBasicBean>(){}.getType());
+				HMBasicBean bean0 = gson0.fromJson(result, new TypeToken<HMBasicBean>(){}.getType());
 				if("1".equals(bean0.getResult()) && bean0.getUrl() != null && bean0.getUrl().trim().length() != 0){
 					// A timestamp query is added so each request has a new URL, for example
 					// url?time=1700000000000; this keeps the image loader from serving an older

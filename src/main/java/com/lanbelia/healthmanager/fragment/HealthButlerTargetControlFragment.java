@@ -98,9 +98,8 @@ public class HealthButlerTargetControlFragment extends BaseFragment {
 			case 0:
 				dialog.dismissProgressDialog();
 				LogUtil.e(TAG, result);
-				HMBasicBean<TargetBean> bean = new HMBasicBean<TargetBean>();
 				Gson gson = new Gson();
-				bean = gson.fromJson(result, new TypeToken<HMBasicBean<TargetBean>>(){}.getType());
+				HMBasicBean<TargetBean> bean = gson.fromJson(result, new TypeToken<HMBasicBean<TargetBean>>(){}.getType());
 				// A result of "0" is a server-side failure. Any result other than "0" or "1" is
 				// ignored without a message.
 				if("0".equals(bean.getResult())){//请求失败

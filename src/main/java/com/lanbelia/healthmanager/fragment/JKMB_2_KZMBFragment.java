@@ -80,8 +80,7 @@ public class JKMB_2_KZMBFragment extends HMBaseFragment {
 			case 0:
 				LogUtil.e(TAG, result);
 				dialog.dismissProgressDialog();
-				HMBasicBean<TargetBean> bean = new HMBasicBean<TargetBean>();
-				bean = new Gson().fromJson(result,
+				HMBasicBean<TargetBean> bean = new Gson().fromJson(result,
 						new TypeToken<HMBasicBean<TargetBean>>() {
 						}.getType());
 				// "0" is reported as a failure. Any result other than "0" or "1" is ignored

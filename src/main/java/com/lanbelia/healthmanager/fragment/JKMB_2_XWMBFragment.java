@@ -117,9 +117,8 @@ public class JKMB_2_XWMBFragment extends HMBaseFragment {
 				
 				dialog.dismissProgressDialog();
 				
-				HMBasicBean<TargetBean> bean = new HMBasicBean<TargetBean>();
 				
-				bean = new Gson().fromJson(result, new TypeToken<HMBasicBean<TargetBean>>() {
+				HMBasicBean<TargetBean> bean = new Gson().fromJson(result, new TypeToken<HMBasicBean<TargetBean>>() {
 				}.getType());
 				
 				if ("0".equals(bean.getResult())) {

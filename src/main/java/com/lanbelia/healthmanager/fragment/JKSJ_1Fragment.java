@@ -127,9 +127,8 @@ public class JKSJ_1Fragment extends PersonBaseFragment {
 				break;
 			case MSG_LIST:
 				LogUtil.e(TAG, "MSG_LIST:" + reResult);
-				HMBasicBean<MessageInfoBean2> replyResultMessage = new HMBasicBean<MessageInfoBean2>();
 				Gson gsonMessage = new Gson();
-				replyResultMessage = gsonMessage.fromJson(reResult,
+				HMBasicBean<MessageInfoBean2> replyResultMessage = gsonMessage.fromJson(reResult,
 						new TypeToken<HMBasicBean<MessageInfoBean2>>() {
 						}.getType());
 				if ("0".equals(replyResultMessage.getResult())) {// 失败

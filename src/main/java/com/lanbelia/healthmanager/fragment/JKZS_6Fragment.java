@@ -160,9 +160,8 @@ public class JKZS_6Fragment extends PersonBaseFragment {
 			switch (msg.what) {
 			case 0:
 				LogUtil.e(TAG, result);
-				HMBasicBean<KnowledgeBean> bb = new HMBasicBean<KnowledgeBean>();
 				Gson gson = new Gson();
-				bb = gson.fromJson(result,
+				HMBasicBean<KnowledgeBean> bb = gson.fromJson(result,
 						new TypeToken<HMBasicBean<KnowledgeBean>>() {
 						}.getType());
 				if("0".equals(bb.getResult())){

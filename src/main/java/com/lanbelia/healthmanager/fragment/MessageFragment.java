@@ -124,9 +124,8 @@ public class MessageFragment extends HMBaseFragment {
 			switch (msg.what) {
 			case 0:
 				String result = msg.obj.toString();
-				MessageBean bb = new MessageBean();
 				Gson gson = new Gson();
-				bb = gson.fromJson(result, MessageBean.class);
+				MessageBean bb = gson.fromJson(result, MessageBean.class);
 				if ("0".equals(bb.getResult())) {
 					System.out.println("我失败了！！！！" + result);
 					ToastAlone.show(getActivity(), "消息发送失败" + result);

@@ -493,10 +493,9 @@ public class PersonMenuFragment extends HMBaseFragment {
 			case 0:
 
 				LogUtil.e(TAG, result);
-				HMBasicBean<MemberInfoBean> bean = new HMBasicBean<MemberInfoBean>();
 				Type type = new TypeToken<HMBasicBean<MemberInfoBean>>() {
 				}.getType();
-				bean = new Gson().fromJson(result, type);
+				HMBasicBean<MemberInfoBean> bean = new Gson().fromJson(result, type);
 				LogUtil.e(TAG, bean.toString());
 				// Result "0" shows a failure toast. Result "1" takes the first element of data as
 				// the member. Any other result is ignored and the screen keeps its previous

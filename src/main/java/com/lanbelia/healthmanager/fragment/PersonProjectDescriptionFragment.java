@@ -137,9 +137,8 @@ public class PersonProjectDescriptionFragment extends HMBaseFragment {
 				case 0:  //请求成功
 					dialog.dismissProgressDialog();
 					LogUtil.e("XY", result);
-					ProjectBindBean pb =new ProjectBindBean();
 					Gson gson = new Gson();
-					pb = gson.fromJson(result, ProjectBindBean.class);
+					ProjectBindBean pb = gson.fromJson(result, ProjectBindBean.class);
 					if("1".equals(pb.getResult())) {
 						ToastAlone.show(getActivity(), "欢迎加入新项目");
 						projectUrl = pb.getUrl();

@@ -184,9 +184,8 @@ public class SettingFragment extends HMBaseFragment{
 				case 0:  //请求成功
 					dialog.dismissProgressDialog();
 					LogUtil.e(TAG, "seccess:"+result);
-					HMBasicBean<UpdateBean> bean = new HMBasicBean<UpdateBean>();
 					Gson gson = new Gson();
-					bean = gson.fromJson(result, new TypeToken<HMBasicBean<UpdateBean>>() {
+					HMBasicBean<UpdateBean> bean = gson.fromJson(result, new TypeToken<HMBasicBean<UpdateBean>>() {
 					}.getType());
 					if("1".equals(bean.getResult()) && bean.getData() != null) {
 						strURL = bean.getData().get(0).getUrl();

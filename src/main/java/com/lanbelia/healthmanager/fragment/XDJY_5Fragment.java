@@ -80,9 +80,8 @@ public class XDJY_5Fragment extends PersonBaseFragment {
 			switch (msg.what) {
 			case 0: // 请求成功
 				LogUtil.e(TAG, result);
-				HMBasicBean<KnowledgeBean> bean = new HMBasicBean<KnowledgeBean>();
 				Gson gson = new Gson();
-				bean = gson.fromJson(result, new TypeToken<HMBasicBean<KnowledgeBean>>() {}.getType());
+				HMBasicBean<KnowledgeBean> bean = gson.fromJson(result, new TypeToken<HMBasicBean<KnowledgeBean>>() {}.getType());
 
 				if("0".equals(bean.getResult())) {
 					ToastAlone.show(getActivity(), "请求数据失败");

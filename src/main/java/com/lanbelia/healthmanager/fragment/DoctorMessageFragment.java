@@ -96,7 +96,7 @@ public class DoctorMessageFragment extends BaseFragment {
 		writeBtn.setOnClickListener(new View.OnClickListener() {
 			public void onClick(View v) {
 				Intent intent = new Intent(getActivity(), AdviseInputActivity.class);
-				intent.putExtra("msgType", 2);
+				intent.putExtra("msgType", AdviseInputActivity.MSG_REPLY_MESSAGE);
 				// Request code 0 is not checked on return; any RESULT_OK result is treated as a
 				// reply to send.
 				startActivityForResult(intent, 0);

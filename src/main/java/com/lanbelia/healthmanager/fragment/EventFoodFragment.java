@@ -97,8 +97,8 @@ public class EventFoodFragment extends BaseFragment {
 						AdviseInputActivity1.class);
 
 				// eventType 1 marks diet, matching the query sent in post().
-				intent.putExtra("actionType", 0);
-				intent.putExtra("msgType", 0);
+				intent.putExtra("actionType", AdviseInputActivity1.ACTION_SUGGESTION);
+				intent.putExtra("msgType", AdviseInputActivity1.MSG_SUGGESTION);
 				intent.putExtra("patientId", patient.getMemberId());
 				intent.putExtra("eventType", 1);// 1表示饮食情况
 				intent.putExtra("accountType", accountType);

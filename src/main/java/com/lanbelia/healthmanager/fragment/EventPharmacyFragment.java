@@ -105,8 +105,8 @@ public class EventPharmacyFragment extends BaseFragment {
             @Override
             public void onClick(View view) {
                 Intent intent = new Intent(getActivity(), AdviseInputActivity1.class);
-                intent.putExtra("actionType", 0);
-                intent.putExtra("msgType", 0);
+                intent.putExtra("actionType", AdviseInputActivity1.ACTION_SUGGESTION);
+                intent.putExtra("msgType", AdviseInputActivity1.MSG_SUGGESTION);
                 intent.putExtra("patientId", patient.getMemberId());
                 // Event type 3 here matches the "3" sent in post(), so the advice is filed under
                 // the list being shown.

@@ -99,8 +99,8 @@ public class EventSportFragment extends BaseFragment {
             @Override
             public void onClick(View view) {
                 Intent intent = new Intent(getActivity(), AdviseInputActivity1.class);
-                intent.putExtra("actionType", 0);
-                intent.putExtra("msgType", 0);
+                intent.putExtra("actionType", AdviseInputActivity1.ACTION_SUGGESTION);
+                intent.putExtra("msgType", AdviseInputActivity1.MSG_SUGGESTION);
                 intent.putExtra("patientId", patient.getMemberId());
                 // Event type 2 matches the "2" sent in post().
                 intent.putExtra("eventType", 2);

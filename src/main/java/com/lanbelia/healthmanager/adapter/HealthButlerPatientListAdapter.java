@@ -8,6 +8,7 @@ import android.widget.BaseAdapter;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import com.lanbelia.healthmanager.Constant;
 import com.lanbelia.healthmanager.R;
 import com.lanbelia.healthmanager.activity.MessageActivity;
 import com.lanbelia.healthmanager.bean.PatientBean;
@@ -160,7 +161,7 @@ public class HealthButlerPatientListAdapter extends BaseAdapter {
 					// getter.
 					Intent intent =new Intent(mContext,MessageActivity.class);
 					intent.putExtra("type", 0);
-			    	intent.putExtra("accountType", 2);
+			    	intent.putExtra("accountType", Constant.ACCOUNT_TYPE_HEALTHBUTLER);
 			    	intent.putExtra("messageId", bean.getMessageid());
 					intent.putExtra("replyId", patientId);
 					intent.putExtra("viewType", "2");

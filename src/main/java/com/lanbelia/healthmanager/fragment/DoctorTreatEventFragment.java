@@ -16,6 +16,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.lanbelia.android.utils.ToastAlone;
+import com.lanbelia.healthmanager.Constant;
 import com.lanbelia.healthmanager.R;
 import com.lanbelia.healthmanager.bean.PatientBean;
 import com.lanbelia.healthmanager.view.MaskImage;
@@ -133,7 +134,7 @@ public class DoctorTreatEventFragment extends BaseFragment {
 		// All three child fragments share one argument bundle; accountType 1 is passed on to them.
 		Bundle b = new Bundle();
 		b.putParcelable("patient", patient);
-		b.putInt("accountType", 1);
+		b.putInt("accountType", Constant.ACCOUNT_TYPE_DOCTOR);
 		
 		sportFragment = EventSportFragment.newInstance(b);
 		foodFragment = EventFoodFragment.newInstance(b);

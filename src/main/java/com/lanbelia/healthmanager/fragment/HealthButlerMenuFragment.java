@@ -17,6 +17,7 @@ import android.widget.TextView;
 import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
 import com.lanbelia.android.utils.LogUtil;
+import com.lanbelia.healthmanager.Constant;
 import com.lanbelia.healthmanager.HMApplication;
 import com.lanbelia.healthmanager.HMBaseFragment;
 import com.lanbelia.healthmanager.R;
@@ -179,7 +180,7 @@ public class HealthButlerMenuFragment extends HMBaseFragment {
 				
 
 				intent.putExtra("type", 0);
-				intent.putExtra("accountType",2);
+				intent.putExtra("accountType",Constant.ACCOUNT_TYPE_HEALTHBUTLER);
 				
 				
 				

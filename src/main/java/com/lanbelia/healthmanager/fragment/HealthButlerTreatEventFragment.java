@@ -16,6 +16,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.lanbelia.android.utils.ToastAlone;
+import com.lanbelia.healthmanager.Constant;
 import com.lanbelia.healthmanager.R;
 import com.lanbelia.healthmanager.bean.PatientBean;
 import com.lanbelia.healthmanager.view.MaskImage;
@@ -114,7 +115,7 @@ public class HealthButlerTreatEventFragment extends BaseFragment {
 		Bundle b = new Bundle();
 		b.putParcelable("patient", patient);
 		// All three pages share this one Bundle, so they get the same patient and account type 2.
-		b.putInt("accountType", 2);
+		b.putInt("accountType", Constant.ACCOUNT_TYPE_HEALTHBUTLER);
 		sportFragment = EventSportFragment.newInstance(b);
 		foodFragment = EventFoodFragment.newInstance(b);
 		pharmacyFragment = EventPharmacyFragment.newInstance(b);

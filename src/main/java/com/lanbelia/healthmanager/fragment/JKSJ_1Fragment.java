@@ -31,6 +31,7 @@ import com.google.gson.reflect.TypeToken;
 import com.lanbelia.android.utils.LogUtil;
 import com.lanbelia.android.utils.MeasureUtil;
 import com.lanbelia.android.utils.ToastAlone;
+import com.lanbelia.healthmanager.Constant;
 import com.lanbelia.healthmanager.HMApplication;
 import com.lanbelia.healthmanager.R;
 import com.lanbelia.healthmanager.activity.MessageActivity;
@@ -685,7 +686,7 @@ public class JKSJ_1Fragment extends PersonBaseFragment {
 									Intent intent = new Intent(mContext,
 											MessageActivity.class);
 									intent.putExtra("type", 0);
-									intent.putExtra("accountType", 0);
+									intent.putExtra("accountType", Constant.ACCOUNT_TYPE_PATIENT);
 									intent.putExtra("messageId", mList
 											.get(index).getMessageId());
 									intent.putExtra("replyId",
@@ -962,7 +963,7 @@ public class JKSJ_1Fragment extends PersonBaseFragment {
 			Intent intent = new Intent(JKSJ_1Fragment.this.getActivity(),
 					MessageActivity.class);
 			intent.putExtra("type", 0);
-			intent.putExtra("accountType", 0);
+			intent.putExtra("accountType", Constant.ACCOUNT_TYPE_PATIENT);
 			intent.putExtra("messageId", msg.getMessageId());
 			intent.putExtra("replyId", msg.getSendId());
 			intent.putExtra("viewType", msg.getType() + "");

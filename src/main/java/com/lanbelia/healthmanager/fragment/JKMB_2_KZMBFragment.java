@@ -17,6 +17,7 @@ import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
 import com.lanbelia.android.utils.LogUtil;
 import com.lanbelia.android.utils.ToastAlone;
+import com.lanbelia.healthmanager.Constant;
 import com.lanbelia.healthmanager.HMApplication;
 import com.lanbelia.healthmanager.HMBaseFragment;
 import com.lanbelia.healthmanager.R;
@@ -94,7 +95,7 @@ public class JKMB_2_KZMBFragment extends HMBaseFragment {
 							R.layout.jkmb_item);
 				}
 				break;
-			case 5:
+			case Constant.MSG_SUCCESS_UP:
 				LogUtil.e(TAG, result);
 				dialog.dismissProgressDialog();
 				isPost = false;
@@ -133,7 +134,7 @@ public class JKMB_2_KZMBFragment extends HMBaseFragment {
 		
 		@Override
 		public void onSeccess(String result) {
-			Message msg = mHandler.obtainMessage(5, result);
+			Message msg = mHandler.obtainMessage(Constant.MSG_SUCCESS_UP, result);
 			mHandler.sendMessage(msg);
 		}
 		

@@ -16,6 +16,7 @@ import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
 import com.lanbelia.android.utils.LogUtil;
 import com.lanbelia.android.utils.ToastAlone;
+import com.lanbelia.healthmanager.Constant;
 import com.lanbelia.healthmanager.HMApplication;
 import com.lanbelia.healthmanager.HMBaseFragment;
 import com.lanbelia.healthmanager.R;
@@ -131,7 +132,7 @@ public class JKMB_2_XWMBFragment extends HMBaseFragment {
 				}
 				
 				break;
-			case 5:
+			case Constant.MSG_SUCCESS_UP:
 				LogUtil.e("JKMB_2_XWMBFragment", result);
 				dialog.dismissProgressDialog();
 				MessageBean bb = new Gson().fromJson(result, MessageBean.class);
@@ -274,7 +275,7 @@ public class JKMB_2_XWMBFragment extends HMBaseFragment {
 		public void onSeccess(String result) {
 			// Save replies use what 5 so the handler can tell them from fetch replies (0); errors
 			// from both calls share -1.
-			Message msg = mHandler.obtainMessage(5, result);
+			Message msg = mHandler.obtainMessage(Constant.MSG_SUCCESS_UP, result);
 			mHandler.sendMessage(msg);
 		}
 		

@@ -12,6 +12,7 @@ import android.widget.ListView;
 import com.google.gson.Gson;
 import com.lanbelia.android.utils.PublicUtil;
 import com.lanbelia.android.utils.ToastAlone;
+import com.lanbelia.healthmanager.Constant;
 import com.lanbelia.healthmanager.HMBaseFragment;
 import com.lanbelia.healthmanager.R;
 import com.lanbelia.healthmanager.adapter.MessageAdapter;
@@ -137,7 +138,7 @@ public class MessageFragment extends HMBaseFragment {
 			case -1:
 				ToastAlone.show(getActivity(), "消息发送失败");
 				break;
-			case 2:
+			case Constant.showMethod:
 				PublicUtil.showMethod(getActivity());
 				break;
 
